@@ -2,11 +2,11 @@ package app.weather.loader;
 
 import android.content.Context;
 
-import app.weather.lib.AppResources;
-import app.weather.lib.callback.CallbackRegistry;
+import app.weather.data.callback.CallbackRegistry;
 import weather.executor.TaskExecutors;
 import app.weather.net.WeatherUtils;
 import com.bstech.weatherlib.models.LocationModel;
+import com.fried.freeapp.live.weather.forecast.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class LocationSearch {
         TaskExecutors.getInstance().getPrimaryPool().submit(new Runnable() {
             public void run() {
                 String apiKey = "API_KEY_PLACEHOLDER";
-                String response = WeatherUtils.fetchUrl(context2.getString(AppResources.StringResources.url_autocomplete_search_by_en, encodedQuery, apiKey));
+                String response = WeatherUtils.fetchUrl(context2.getString(R.string.url_autocomplete_search_by_en, encodedQuery, apiKey));
                 // fetchUrl returns "" on failure, so failed or one-character responses are dropped
                 // and the callback is never called for them.
                 if (response != null && response.length() > 1) {
@@ -55,7 +55,7 @@ public class LocationSearch {
                 String apiKey = "API_KEY_PLACEHOLDER";
                 // Same lookup as searchLocationsEn plus the language from getLanguageCode, which
                 // may also store that code in preferences.
-                String response = WeatherUtils.fetchUrl(context2.getString(AppResources.StringResources.url_autocomplete_search, encodedQuery, apiKey, WeatherUtils.getLanguageCode(context2)));
+                String response = WeatherUtils.fetchUrl(context2.getString(R.string.url_autocomplete_search, encodedQuery, apiKey, WeatherUtils.getLanguageCode(context2)));
                 if (response != null && response.length() > 1) {
                     parseLocations(response, query, false);
                 }
@@ -77,7 +77,7 @@ public class LocationSearch {
                 LocationModel model = new LocationModel();
                 model.setKey(obj.getString("Key"));
                 // For example, "Paris" and "France" give "Paris, France".
-                model.displayName = obj.getString("LocalizedName") + ", " + obj.getJSONObject("Country").getString("LocalizedName");
+                model.name = obj.getString("LocalizedName") + ", " + obj.getJSONObject("Country").getString("LocalizedName");
                 locations.add(model);
             }
             // Read at delivery time, so whatever callback is registered when the response arrives

@@ -3,11 +3,11 @@ package app.weather.net;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.weather.lib.AppResources;
 import app.weather.loader.HourlyWeatherStore;
 import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.bstech.weatherlib.models.HourlyForecast;
+import com.fried.freeapp.live.weather.forecast.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +36,7 @@ public class WeatherUtils {
      * no drawable matches, so callers can receive 0. The wc_1 default survives only an exception.
      */
     public static int getIconResId(Context context, int whetherIcon, boolean svg) {
-        int resId = AppResources.DrawableResources.wc_1;
+        int resId = R.drawable.wc_1;
         try {
             if (svg) {
                 resId = context.getResources().getIdentifier("svg_" + whetherIcon, "drawable", context.getPackageName());
@@ -148,15 +148,15 @@ public class WeatherUtils {
                 JSONObject dailyForecastObj = dailyForecastArr.getJSONObject(i);
                 DailyForecast forecast = new DailyForecast();
                 forecast.date = dailyForecastObj.getString("Date");
-                forecast.epochDate = dailyForecastObj.getLong("EpochDate");
+                forecast.time = dailyForecastObj.getLong("EpochDate");
                 // EpochDate is in seconds and the midnight value is in milliseconds, hence the
                 // /1000. Midnight is taken in the zone of the day's own Date offset.
-                if (forecast.epochDate >= (getMidnightMillis(parseZoneId(forecast.date)) / 1000)) {
-                    forecast.minTemp = dailyForecastObj.getJSONObject("Temperature").getJSONObject("Minimum").getDouble("Value");
-                    forecast.maxTemp = dailyForecastObj.getJSONObject("Temperature").getJSONObject("Maximum").getDouble("Value");
+                if (forecast.time >= (getMidnightMillis(parseZoneId(forecast.date)) / 1000)) {
+                    forecast.temperatureMin = dailyForecastObj.getJSONObject("Temperature").getJSONObject("Minimum").getDouble("Value");
+                    forecast.temperatureMax = dailyForecastObj.getJSONObject("Temperature").getJSONObject("Maximum").getDouble("Value");
                     JSONObject daytime = dailyForecastObj.getJSONObject("Day");
-                    forecast.dayIcon = daytime.getInt("Icon");
-                    forecast.dayIconPhrase = daytime.getString("IconPhrase");
+                    forecast.icon = daytime.getInt("Icon");
+                    forecast.summary = daytime.getString("IconPhrase");
                     JSONObject night = dailyForecastObj.getJSONObject("Night");
                     forecast.nightIcon = night.getInt("Icon");
                     forecast.nightIconPhrase = night.getString("IconPhrase");
@@ -262,17 +262,17 @@ public class WeatherUtils {
             }
             JSONObject weatherObj = jsonArray.getJSONObject(0);
             CurrentWeather currentWeather = new CurrentWeather();
-            currentWeather.weatherIcon = weatherObj.getInt("WeatherIcon");
-            currentWeather.weatherText = weatherObj.getString("WeatherText");
+            currentWeather.icon = weatherObj.getInt("WeatherIcon");
+            currentWeather.description = weatherObj.getString("WeatherText");
             currentWeather.temperature = getMetricValue(weatherObj, "Temperature");
-            currentWeather.relativeHumidity = weatherObj.getInt("RelativeHumidity");
+            currentWeather.humidity = weatherObj.getInt("RelativeHumidity");
             currentWeather.dewPoint = getMetricValue(weatherObj, "DewPoint");
             currentWeather.windSpeed = getMetricValue(weatherObj.getJSONObject("Wind"), "Speed");
             currentWeather.cloudCover = weatherObj.getInt("CloudCover");
             currentWeather.pressure = getMetricValue(weatherObj, "Pressure");
             JSONObject past24HourRange = weatherObj.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
-            currentWeather.pastDayMinTemp = getMetricValue(past24HourRange, "Minimum");
-            currentWeather.pastDayMaxTemp = getMetricValue(past24HourRange, "Maximum");
+            currentWeather.temperatureMin = getMetricValue(past24HourRange, "Minimum");
+            currentWeather.temperatureMax = getMetricValue(past24HourRange, "Maximum");
             return currentWeather;
         } catch (JSONException e) {
             e.printStackTrace();

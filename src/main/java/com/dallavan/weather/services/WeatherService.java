@@ -33,7 +33,6 @@ import app.weather.loader.DailyWeatherStore;
 import app.weather.loader.HourlyWeatherStore;
 import app.weather.loader.WeatherLoader;
 import app.weather.loader.WeatherLoader.WeatherLoadCallback;
-import app.weather.data.util.IoUtils;
 
 import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.receiver.AlarmReceiver;
@@ -281,7 +280,7 @@ public class WeatherService extends Service implements WeatherListener {
         updateWidgetBackground(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
         updateWidgetBackground(WeatherWidgetBg2.class, R.layout.weather_widget_bg_2);
         // Leaves the shared flag false once the background broadcasts have been sent.
-        BaseWidget.backgroundMode = false;
+        BaseWidget.updateTimeOnly = false;
     }
 
     // endregion
@@ -338,7 +337,7 @@ public class WeatherService extends Service implements WeatherListener {
     public void refreshLocation() {
         // Despite its name this is the cached current-weather file. If it was modified within 60 *
         // 1000 = 60,000 ms, nothing is fetched, and the views are redrawn from cache after 500 ms.
-        File cacheDir = new File(IoUtils.getCacheDirPath(getApplicationContext()), "home_current.json");
+        File cacheDir = new File(app.weather.net.WeatherUtils.getCacheDirPath(getApplicationContext()), "home_current.json");
         if(cacheDir.exists() && System.currentTimeMillis() - cacheDir.lastModified() <= 60 * 1000) {
             new Handler().postDelayed(() -> {
                 updateWidgets(false);
@@ -403,11 +402,11 @@ public class WeatherService extends Service implements WeatherListener {
 
         // Source 1 reloads from the stores without calling WeatherLoader. All other sources go
         // through WeatherLoader only when the location key is empty.
-        if(location.source == 1) {
+        if(location.status == 1) {
             loadHomeCache(location);
         } else {
             Logger.logDebug("xxxxxxxxxxx", "loadWeatherData");
-            if(TextUtils.isEmpty(location.getLocationKey())) {
+            if(TextUtils.isEmpty(location.getKey())) {
                 WeatherLoader.load(context, location, new WeatherLoadCallback() {
                     @Override
                     public void onSuccess(LocationModel location) {
@@ -515,8 +514,8 @@ public class WeatherService extends Service implements WeatherListener {
     }
 
     private boolean hasCachedWeatherFiles() {
-        File hourFile = new File(IoUtils.getCacheDirPath(getApplicationContext()), "home_hourly.json");
-        File dayFile = new File(IoUtils.getCacheDirPath(getApplicationContext()), "home_daily.json");
+        File hourFile = new File(app.weather.net.WeatherUtils.getCacheDirPath(getApplicationContext()), "home_hourly.json");
+        File dayFile = new File(app.weather.net.WeatherUtils.getCacheDirPath(getApplicationContext()), "home_daily.json");
         return hourFile.exists() && dayFile.exists();
     }
 
@@ -581,7 +580,7 @@ public class WeatherService extends Service implements WeatherListener {
         protected String doInBackground(Void... params) {
             // The response body is handed to loadLocationFromJson on the main thread; an empty
             // result is handled there.
-            return IoUtils.fetchUrl("http://ip-api.com/json");
+            return app.weather.net.WeatherUtils.fetchUrl("http://ip-api.com/json");
         }
 
         @Override
@@ -715,15 +714,15 @@ public class WeatherService extends Service implements WeatherListener {
     }
 
     /**
-     * BaseWidget.refreshing and backgroundMode are shared static state. They are set before each
+     * BaseWidget.isLoading and updateTimeOnly are shared static state. They are set before each
      * broadcast so the widget provider reads them when it handles the update. An empty layout is
      * pushed first, then ACTION_APPWIDGET_UPDATE is sent with all placed ids.
      */
     private void updateWidget(Class<?> widgetClass, int layoutId, boolean refreshing) {
         int[] appWidgetIds = AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(new ComponentName(getApplicationContext(), widgetClass));
         if (appWidgetIds.length > 0) {
-            BaseWidget.refreshing = refreshing;
-            BaseWidget.backgroundMode = false;
+            BaseWidget.isLoading = refreshing;
+            BaseWidget.updateTimeOnly = false;
             RemoteViews widgetView = new RemoteViews(getPackageName(), layoutId);
             ComponentName thisWidget = new ComponentName(this, widgetClass);
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
@@ -738,13 +737,13 @@ public class WeatherService extends Service implements WeatherListener {
     }
 
     /**
-     * Same as updateWidget, but always with refreshing false and backgroundMode true.
+     * Same as updateWidget, but always with isLoading false and updateTimeOnly true.
      */
     private void updateWidgetBackground(Class<?> widgetClass, int layoutId) {
         int[] appWidgetIds = AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(new ComponentName(getApplicationContext(), widgetClass));
         if (appWidgetIds.length > 0) {
-            BaseWidget.refreshing = false;
-            BaseWidget.backgroundMode = true;
+            BaseWidget.isLoading = false;
+            BaseWidget.updateTimeOnly = true;
             RemoteViews widgetView = new RemoteViews(getPackageName(), layoutId);
             ComponentName thisWidget = new ComponentName(this, widgetClass);
             AppWidgetManager manager = AppWidgetManager.getInstance(this);

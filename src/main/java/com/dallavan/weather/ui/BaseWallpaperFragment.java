@@ -38,7 +38,7 @@ public abstract class BaseWallpaperFragment extends Fragment {
     public void refreshActivity() {
         if (getActivity() != null) {
             ((MainActivity) getActivity()).showRateDialogIfDue();
-            getActivity().g().j();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -53,12 +53,12 @@ public class ChangeWallpaperDialog extends DialogFragment {
      */
     final void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialog);
-        builder.d(R.string.need_permissions);
-        builder.c(R.string.msg_need_permission);
-        builder.d(R.string.goto_settings, (dialog, which) -> openAppSettings());
-        builder.b(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
-        builder.a(false);
-        builder.c();
+        builder.setTitle(R.string.need_permissions);
+        builder.setMessage(R.string.msg_need_permission);
+        builder.setPositiveButton(R.string.goto_settings, (dialog, which) -> openAppSettings());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.setCancelable(false);
+        builder.show();
     }
 
     final void openImagePicker() {

@@ -23,8 +23,6 @@ import com.dallavan.weather.util.WeatherUtils;
 import com.bstech.weatherlib.models.CurrentWeather;
 import com.fried.freeapp.live.weather.forecast.R;
 
-import weather.core.lib.utils.WeatherDisplayUtils;
-
 /**
  * Shows current conditions for one day. The warning panel (umbrella, coat, high and low
  * temperature) and the native ad slot take turns: while any warning is visible the ad slot is
@@ -93,7 +91,7 @@ public class CurrentConditionFragment extends BaseSwipeRefreshFragment {
         ButterKnife.bind(this, view);
         // showNativeAd checks the same flag, so the ad slot is never made visible once ads are
         // removed.
-        if (!MyApplication.adsRemoved) {
+        if (!MyApplication.isPremium) {
             new NativeAdLoader.Builder(requireContext())
                     .setAdUnitId(getString(R.string.ad_native_id))
                     .setContainer(flNativeAd)
@@ -105,7 +103,7 @@ public class CurrentConditionFragment extends BaseSwipeRefreshFragment {
     }
 
     private void showNativeAd() {
-        if (!MyApplication.adsRemoved) {
+        if (!MyApplication.isPremium) {
             flNativeAd.setVisibility(View.VISIBLE);
         }
     }
@@ -122,8 +120,8 @@ public class CurrentConditionFragment extends BaseSwipeRefreshFragment {
 
         // notifyDataChanged reads the field, so the assignment above must happen first.
         notifyDataChanged();
-        textWeather.setText(weatherData.weatherText);
-        iconWeather.setImageResource(WeatherDisplayUtils.getIconResId(getContext(), weatherData.weatherIcon, false));
+        textWeather.setText(weatherData.description);
+        iconWeather.setImageResource(app.weather.net.WeatherUtils.getIconResId(getContext(), weatherData.icon, false));
         textWindDirection.setText(weatherData.windDirection);
         updateWindSpeed();
         textHumidity.setText(weatherData.humidity + "%");
@@ -134,7 +132,7 @@ public class CurrentConditionFragment extends BaseSwipeRefreshFragment {
 
         // Warnings are evaluated after all data fields are filled and before onDataLoaded.
         updateTemperatureWarnings();
-        onDataLoaded();
+        stopRefreshing();
     }
 
     @Override
@@ -188,8 +186,8 @@ public class CurrentConditionFragment extends BaseSwipeRefreshFragment {
         // location's time zone. The parameters arrive sunset first, but sunrise is shown first.
         String format = WeatherUtils.getTimeFormat();
         textSun.setText(getString(R.string.sun_rise) + " / " + getString(R.string.sun_set)
-                + "    " + WeatherDisplayUtils.formatTimestamp(timeZone, sunRise, format)
-                + " / " + WeatherDisplayUtils.formatTimestamp(timeZone, sunSet, format));
+                + "    " + app.weather.net.WeatherUtils.formatTimestamp(timeZone, sunRise, format)
+                + " / " + app.weather.net.WeatherUtils.formatTimestamp(timeZone, sunSet, format));
     }
 
     @SuppressLint("SetTextI18n")

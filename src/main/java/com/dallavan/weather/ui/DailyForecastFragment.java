@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.weather.net.utils.TimeZoneUtils;
+import app.weather.net.WeatherUtils;
 
 import com.dallavan.weather.ui.adapters.DailyAdapter;
 import com.bstech.weatherlib.models.DailyForecast;
@@ -40,20 +40,20 @@ public class DailyForecastFragment extends BaseSwipeRefreshFragment implements D
         this.days.clear();
         this.days.addAll(days);
         // The zone id is kept so the detail dialog shows dates in the same zone as the list.
-        dateText = TimeZoneUtils.parseZoneId(days.get(0).date);
+        dateText = WeatherUtils.parseZoneId(days.get(0).date);
         dailyAdapter.setTimeZoneId(dateText);
-        dailyAdapter.notifyDataChanged();
+        dailyAdapter.notifyDataSetChanged();
         stopRefreshing();
     }
 
     @Override
     public void notifyDataChanged() {
-        dailyAdapter.notifyDataChanged();
+        dailyAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void notifyUnitsChanged() {
-        dailyAdapter.notifyDataChanged();
+        dailyAdapter.notifyDataSetChanged();
     }
 
     @Nullable
@@ -71,7 +71,7 @@ public class DailyForecastFragment extends BaseSwipeRefreshFragment implements D
     }
 
     @Override
-    public void onDailyItemClick(int position) {
+    public void onItemClick(int position) {
         long remainder = System.currentTimeMillis() % 2L;
         int parity = remainder < 0L ? -1 : remainder == 0L ? 0 : 1;
         ((MainActivity) requireActivity()).loadAds();

@@ -24,8 +24,6 @@ import com.dallavan.weather.util.WeatherUtils;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.fried.freeapp.live.weather.forecast.R;
 
-import weather.core.lib.utils.WeatherDisplayUtils;
-
 /**
  * Dialog with the details of one day's forecast, drawn over the chosen wallpaper.
  */
@@ -100,20 +98,20 @@ public class DialogDailyDetail extends DialogFragment {
     private void updateViews() {
         updateWallpaper();
         String format = WeatherUtils.getTimeFormat();
-        iconWeather.setImageResource(WeatherDisplayUtils.getIconResId(getContext(), dailyWeather.weatherIcon, false));
+        iconWeather.setImageResource(app.weather.net.WeatherUtils.getIconResId(getContext(), dailyWeather.icon, false));
         // Minimum first, then maximum, e.g. "12°~ 20°".
         textTemperature.setText(UnitFormatter.toDisplayTemperature(dailyWeather.temperatureMin) + "°~ " + UnitFormatter.toDisplayTemperature(dailyWeather.temperatureMax) + "°");
         // Shown in the location's time zone, e.g. "Mon, Jan 05".
-        textDate.setText(WeatherDisplayUtils.formatTimestamp(timeZone, dailyWeather.time, "EEE, MMM dd"));
-        textWeather.setText(dailyWeather.weatherText);
+        textDate.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZone, dailyWeather.time, "EEE, MMM dd"));
+        textWeather.setText(dailyWeather.summary);
         textPrecipitation.setText(UnitFormatter.formatPrecipitation(dailyWeather.precipitation));
         textThunderstorm.setText(dailyWeather.thunderstormProbability + "%");
         textCloudCover.setText(dailyWeather.cloudCover + "%");
         textMoonPhase.setText(dailyWeather.moonPhase);
         textWind.setText(dailyWeather.windDirection + ", " + UnitFormatter.formatWindSpeed(dailyWeather.windSpeed));
 
-        textSunRise.setText(WeatherDisplayUtils.formatTimestamp(timeZone, dailyWeather.sunRise, format));
-        textSunSet.setText(WeatherDisplayUtils.formatTimestamp(timeZone, dailyWeather.sunSet, format));
+        textSunRise.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZone, dailyWeather.sunRise, format));
+        textSunSet.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZone, dailyWeather.sunSet, format));
 
         textRainProbability.setText(dailyWeather.rainProbability + "%");
         textSnowProbability.setText(dailyWeather.snowProbability + "%");

@@ -24,8 +24,6 @@ import com.dallavan.weather.util.WeatherUtils;
 import com.bstech.weatherlib.models.HourlyForecast;
 import com.fried.freeapp.live.weather.forecast.R;
 
-import weather.core.lib.utils.WeatherDisplayUtils;
-
 /**
  * Dialog with the details of one hour's forecast, drawn over the chosen wallpaper.
  */
@@ -100,15 +98,15 @@ public class DialogHourlyDetail extends DialogFragment {
     @SuppressLint("SetTextI18n")
     private void updateViews() {
         updateWallpaper();
-        iconWeather.setImageResource(WeatherDisplayUtils.getIconResId(getContext(), hourlyWeather.weatherIcon, false));
+        iconWeather.setImageResource(app.weather.net.WeatherUtils.getIconResId(getContext(), hourlyWeather.icon, false));
         // This reads is_24h_format directly, defaulting to 12-hour.
         boolean is24h = AppPrefs.getInstance().getBoolean("is_24h_format", false);
         // The minutes are the literal "00", so 14:37 shows as "14:00" or "02:00 PM", depending on
         // the setting.
         String format = is24h ? "HH:'00'" : "hh:'00' a";
-        textDateTime.setText(WeatherDisplayUtils.formatTimestamp(timeZone, hourlyWeather.time, format));
+        textDateTime.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZone, hourlyWeather.time, format));
         textTemperature.setText(UnitFormatter.toDisplayTemperature(hourlyWeather.temperature) + "°");
-        textWeather.setText(hourlyWeather.weatherText);
+        textWeather.setText(hourlyWeather.summary);
         textPrecipitation.setText(UnitFormatter.formatPrecipitation(hourlyWeather.precipitation));
         textHumidity.setText(hourlyWeather.humidity + "%");
         // The dew point goes through the same temperature conversion as the main temperature.

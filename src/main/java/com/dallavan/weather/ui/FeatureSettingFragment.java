@@ -72,18 +72,18 @@ public class FeatureSettingFragment extends BaseWallpaperFragment {
                 FragmentTransaction trans = fm.beginTransaction();
                 trans.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit,
                         R.anim.slide_left_enter, R.anim.slide_left_exit);
-                trans.a(R.id.layout_main, NotificationSettingFragment.newInstance())
-                     .addToBackStack((String) null).g();
+                trans.add(R.id.layout_main, NotificationSettingFragment.newInstance())
+                     .addToBackStack((String) null).commitAllowingStateLoss();
             }
             // Returning false leaves the menu click unconsumed.
             return false;
         });
 
         // No banner is loaded once ads are removed, so the frame stays empty.
-        if (!MyApplication.adsRemoved) {
+        if (!MyApplication.isPremium) {
             FrameLayout adFrameLayout = rootView.findViewById(R.id.fl_ad_banner);
             AdBannerLoader loader = AdBannerLoader.create(requireActivity(), adFrameLayout);
-            loader.adUnitId(getString(R.string.admob_banner_id)).load();
+            loader.setAdUnitId(getString(R.string.admob_banner_id)).load();
         }
 
         // These defaults must match the ones the click handlers read, or the first click would

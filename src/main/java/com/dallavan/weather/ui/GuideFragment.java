@@ -37,7 +37,7 @@ public class GuideFragment extends BaseWallpaperFragment {
      */
     @Override
     public void refreshActivity() {
-        requireActivity().g().j();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Nullable
@@ -56,10 +56,10 @@ public class GuideFragment extends BaseWallpaperFragment {
         viewPager = view.findViewById(R.id.view_pager);
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // With four pages the last position is 3.
                 if (position == PAGE_COUNT - 1) {
                     buttonNext.setText(R.string.got_it);
@@ -69,7 +69,7 @@ public class GuideFragment extends BaseWallpaperFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -131,7 +131,7 @@ public class GuideFragment extends BaseWallpaperFragment {
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // The cast holds only because instantiateItem returns the page view itself as the key.
             container.removeView((View) object);
         }

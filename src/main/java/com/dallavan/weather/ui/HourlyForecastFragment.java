@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.weather.net.utils.TimeZoneUtils;
+import app.weather.net.WeatherUtils;
 
 import com.dallavan.weather.ui.adapters.HourlyAdapter;
 import com.bstech.weatherlib.models.HourlyForecast;
@@ -43,20 +43,20 @@ public class HourlyForecastFragment extends BaseSwipeRefreshFragment implements 
         HourlyForecast hf = hours.get(0);
         this.hours.add(0, hf);
         // The zone taken from the first hour is shared by the adapter and the detail dialog.
-        dateText = TimeZoneUtils.parseZoneId(hours.get(0).date);
+        dateText = WeatherUtils.parseZoneId(hours.get(0).date);
         hourlyAdapter.setTimeZoneId(dateText);
-        hourlyAdapter.notifyDataChanged();
+        hourlyAdapter.notifyDataSetChanged();
         stopRefreshing();
     }
 
     @Override
     public void notifyDataChanged() {
-        hourlyAdapter.notifyDataChanged();
+        hourlyAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void notifyUnitsChanged() {
-        hourlyAdapter.notifyDataChanged();
+        hourlyAdapter.notifyDataSetChanged();
     }
 
     @Nullable

@@ -31,8 +31,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b.c.b.a.m.f;
-
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.dallavan.core.ExitDialog;
@@ -58,6 +56,9 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
@@ -65,8 +66,6 @@ import com.karumi.dexter.listener.single.BasePermissionListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-
-import lib.common.net.http.HttpHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     @SuppressLint("HandlerLeak")
     private void showMainFragment() {
-        getSupportFragmentManager().beginTransaction().b(R.id.layout_main, new MainFragment()).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_main, new MainFragment()).commit();
 
         if (hasFineLocationPermission()) {
             refreshLocation(true);
@@ -192,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     String str = WeatherUtils.getAddressName(getApplicationContext(),
                         locationModel.getLatitude(), locationModel.getLongitude());
                     if (!TextUtils.isEmpty(str)) {
-                        locationModel.address = str;
+                        locationModel.name = str;
                     }
                     updateHomeWeather();
                     locationManager.removeUpdates(locationListener);
@@ -240,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 String str = WeatherUtils.getAddressName(getApplicationContext(),
                     locationModel.getLatitude(), locationModel.getLongitude());
                 if (!TextUtils.isEmpty(str)) {
-                    locationModel.address = str;
+                    locationModel.name = str;
                 }
                 if (WeatherUtils.isDefaultLocation()) {
                     locationModel.setType(0);
@@ -264,9 +263,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             }
         };
         locationRequest = new LocationRequest();
-        locationRequest.e(UPDATE_INTERVAL_MS);
-        locationRequest.d(FASTEST_INTERVAL_MS);
-        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(UPDATE_INTERVAL_MS);
+        locationRequest.setFastestInterval(FASTEST_INTERVAL_MS);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
@@ -277,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         billingHelper = new BillingManager(this,
                 new BillingManager.BillingListener() {
                     @Override
-                    public void onBillingReady() {
+                    public void onBillingClientSetupFinished() {
                         // Billing client is ready - load the product prices
                         queryPurchases();
                     }
@@ -286,11 +285,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     public void onPurchasesUpdated(List<Purchase> purchases) {
                         Logger.logDebug(TAG, "onPurchasesUpdated");
                         for (Purchase purchase : purchases) {
-                            String sku = purchase.getSku();
-                            if ("com.top.weather.remove_ads".equals(sku)) {
+                            if (purchase.getSkus().contains("com.top.weather.remove_ads")) {
                                 Logger.log(TAG, "You are Premium! Congratulations!!!");
                                 MyApplication.isPremium = true;
-                                preferences.putBoolean("is_premium", true);
+                                preferences.setBoolean("is_premium", true);
 
                                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
                                 if (fragment instanceof MainFragment) {
@@ -319,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             if (!TextUtils.isEmpty(str)) {
                 locationModel = WeatherUtils.locationFromJson(str);
                 locationModel.status = 1;
-                if (!TextUtils.isEmpty(locationModel.getName())) {
+                if (!TextUtils.isEmpty(locationModel.name)) {
                     new Handler().postDelayed(this::updateHomeWeather, 500);
                 }
             }
@@ -356,10 +354,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     private void showNoDataError() {
         if (WeatherUtils.isNetworkConnected(getApplicationContext())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog);
-            builder.d(R.string.title_no_data)
-                    .c(R.string.msg_no_data)
-                    .d(android.R.string.ok, null);
-            builder.a().show();
+            builder.setTitle(R.string.title_no_data)
+                    .setMessage(R.string.msg_no_data)
+                    .setPositiveButton(android.R.string.ok, null);
+            builder.create().show();
         } else {
             Toast.makeText(getApplicationContext(), R.string.network_not_found, Toast.LENGTH_SHORT).show();
         }
@@ -369,8 +367,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     public void showPurchaseDialog() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_in_app_purchase, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.b(inflate);
-        Dialog dialog = builder.a();
+        builder.setView(inflate);
+        Dialog dialog = builder.create();
         TextView textView = inflate.findViewById(R.id.text_price);
 
         if (!price.isEmpty()) {
@@ -390,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         TextView txtNo = inflate.findViewById(R.id.text_no_thank);
         txtNo.setText(Html.fromHtml("<u>" + getString(R.string.lib_rate_dialog_no) + "</u>"));
         txtNo.setOnClickListener(view -> {
-            preferences.putLong("last_interval_time", System.currentTimeMillis());
+            preferences.setLong("last_interval_time", System.currentTimeMillis());
             dialog.dismiss();
         });
 
@@ -412,18 +410,22 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     public void hideLoadingIndicator() {
     }
 
+    public void onWeatherLoaded() {
+        hideLoadingIndicator();
+    }
+
     public void requestLocationUpdates() {
         ipLookupStarted = false;
         showLoadingIndicator();
         settingsClient.checkLocationSettings(locationSettingsRequest)
-                .a(this, (b.c.b.a.m.g<LocationSettingsResponse>) response -> {
+                .addOnSuccessListener(this, (OnSuccessListener<LocationSettingsResponse>) response -> {
                     Logger.log(TAG, "location setting success");
                     fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 })
-                .a(this, new f() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     @SuppressLint("MissingPermission")
-                    public void a(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         int statusCode = ((ApiException) e).getStatusCode();
                         Logger.log(TAG, "location setting fail " + statusCode);
                         switch (statusCode) {
@@ -459,14 +461,14 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     public void removeLocationUpdates() {
         fusedLocationClient.removeLocationUpdates(locationCallback)
-                .a(MainActivity.this, (b.c.b.a.m.e<Void>) task -> {
+                .addOnCompleteListener(MainActivity.this, (OnCompleteListener<Void>) task -> {
                 });
     }
 
     public void updateHomeWeather() {
         Logger.logDebug("xxxxxx", "updateHomeWeather");
         if (locationModel.status == 0) {
-            preferences.putLong("last_time_get_home_location", System.currentTimeMillis());
+            preferences.setLong("last_time_get_home_location", System.currentTimeMillis());
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
         if (fragment instanceof MainFragment) {
@@ -569,10 +571,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             interstitialAd.load();
         }
         initLocationClients();
-        if (preferences.getBoolean("setup_unit_value", false)) {
+        if (preferences.getBoolean("setup_unit_value", true)) {
             getSupportFragmentManager().beginTransaction()
-                    .b(R.id.layout_main, SetupUnitValueFragment.newInstance(this))
-                    .f();
+                    .replace(R.id.layout_main, SetupUnitValueFragment.newInstance(this))
+                    .commit();
         } else {
             showMainFragment();
         }
@@ -665,13 +667,13 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     public void showEnableGpsDialog() {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this, R.style.AppCompatAlertDialog);
-        builder.c(R.string.msg_enable_gps).a(false).d(android.R.string.ok, (dialog, which) ->
+        builder.setMessage(R.string.msg_enable_gps).setCancelable(false).setPositiveButton(android.R.string.ok, (dialog, which) ->
                 startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_LOCATION_SETTINGS)
-        ).b(android.R.string.cancel, (dialog, which) -> {
+        ).setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             // IP-based location fallback
             fetchLocationFromIp();
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     public void showNoNetworkDialog() {
@@ -687,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 if (count % 3 == 0) {
                     showPurchaseDialog();
                 }
-                preferences.putInt("display_count", count + 1);
+                preferences.setInt("display_count", count + 1);
             }
         }
     }
@@ -710,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                         if (!TextUtils.isEmpty(str)) {
                             locationModel = WeatherUtils.locationFromJson(str);
                             locationModel.status = 1;
-                            if (!TextUtils.isEmpty(locationModel.getName())) {
+                            if (!TextUtils.isEmpty(locationModel.name)) {
                                 showLoadingIndicator();
                                 new Handler().postDelayed(this::updateHomeWeather, 500);
                                 return;
@@ -743,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 String str = preferences.getString("default_location_model", null);
                 if (!TextUtils.isEmpty(str)) {
                     locationModel = WeatherUtils.locationFromJson(str);
-                    Logger.logDebug("xxxxxxxx 33333", locationModel.address);
+                    Logger.logDebug("xxxxxxxx 33333", locationModel.name);
                     locationModel.setType(0);
                     showLoadingIndicator();
                     new Handler().postDelayed(() -> {
@@ -770,16 +772,16 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         }
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this, R.style.AppCompatAlertDialog);
-        builder.d(R.string.network_not_found);
-        builder.c(R.string.msg_network_not_found).a(false).d(android.R.string.ok, (dialog, which) ->
+        builder.setTitle(R.string.network_not_found);
+        builder.setMessage(R.string.msg_network_not_found).setCancelable(false).setPositiveButton(android.R.string.ok, (dialog, which) ->
                 startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), requestCode)
-        ).b(android.R.string.cancel, (dialog, which) -> {
+        ).setNegativeButton(android.R.string.cancel, (dialog, which) -> {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
             if (fragment instanceof MainFragment) {
                 ((MainFragment) fragment).setAllRefreshing(false);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     private boolean isFarFromSavedLocation(double lat, double lon) {
@@ -807,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
         @Override
         protected String doInBackground(Void... voids) {
-            return HttpHelper.get("http://ip-api.com/json");
+            return app.weather.net.WeatherUtils.fetchUrl("http://ip-api.com/json");
         }
 
         @Override
@@ -830,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     locationModel = new LocationModel();
                     locationModel.setLatitude(jSONObject.getDouble("lat"));
                     locationModel.setLongitude(jSONObject.getDouble("lon"));
-                    locationModel.address = jSONObject.getString("city") + ", " + jSONObject.getString("country");
+                    locationModel.name = jSONObject.getString("city") + ", " + jSONObject.getString("country");
                     if (WeatherUtils.isDefaultLocation()) {
                         locationModel.setType(0);
                     } else {
@@ -838,7 +840,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                         locationModel.setId(System.currentTimeMillis() + "");
                     }
                     updateHomeWeather();
-                    preferences.putString("cur_city_name", jSONObject.getString("city"));
+                    preferences.setString("cur_city_name", jSONObject.getString("city"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -54,9 +54,8 @@ import com.fried.freeapp.live.weather.forecast.R;
 import com.google.android.material.tabs.TabLayout;
 
 import drawer.view.widget.toggle.DrawerToggle;
-import weather.lib.data.callback.CallbackRegistry;
-import weather.lib.data.callback.WeatherListener;
-import weather.lib.data.util.TimeUtils;
+import app.weather.data.callback.CallbackRegistry;
+import app.weather.data.callback.WeatherListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +122,7 @@ public class MainFragment
         case MSG_CURRENT: {
           BaseSwipeRefreshFragment fragment = getPageFragment(PAGE_CURRENT);
           if (fragment instanceof CurrentConditionFragment)
-            ((CurrentConditionFragment) fragment).setWeather(currentWeather, locationModel.getTimeZone());
+            ((CurrentConditionFragment) fragment).setWeather(currentWeather, 0);
 
           currentLoaded = true;
           break;
@@ -154,8 +153,8 @@ public class MainFragment
             // Likewise, the first daily entry supplies sunrise and sunset, so a daily result must
             // not be empty.
             DailyForecast daily = dailyForecasts.get(0);
-            ((CurrentConditionFragment) fragment).updateSunTimes(daily.sunrise, daily.sunset,
-              TimeUtils.parseZoneId(daily.timeZone));
+            ((CurrentConditionFragment) fragment).updateSunTimes(daily.sunSet, daily.sunRise,
+              app.weather.net.WeatherUtils.parseZoneId(daily.date));
           }
 
           dailyLoaded = true;
@@ -172,7 +171,7 @@ public class MainFragment
 
   private void setupToolbar() {
     toolbar.setNavigationIcon(R.drawable.ic_nav);
-    toolbar.a(R.menu.menu_home);
+    toolbar.inflateMenu(R.menu.menu_home);
     toolbar.setOnMenuItemClickListener((item) -> {
       switch (item.getItemId()) {
         case R.id.action_location: {
@@ -192,7 +191,7 @@ public class MainFragment
       hideAdAndRefresh();
     else {
       adBanner = AdBannerLoader.create(requireActivity(), flAdBanner)
-        .withAdUnitId(getString(R.string.admob_banner_id));
+        .setAdUnitId(getString(R.string.admob_banner_id));
       adBanner.load();
     }
 
@@ -244,17 +243,17 @@ public class MainFragment
 
   private void showNetworkDialog() {
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialog);
-    alertDialog.d(R.string.network_not_found);
-    alertDialog.c(R.string.msg_network_not_found)
-      .a(false)
-      .d(android.R.string.ok, (dialogInterface, i) -> {
+    alertDialog.setTitle(R.string.network_not_found);
+    alertDialog.setMessage(R.string.msg_network_not_found)
+      .setCancelable(false)
+      .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
         // The request code routes the return from Wi-Fi settings to onActivityResult.
         startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), REQUEST_CODE_WIFI);
-      }).b(android.R.string.cancel, (dialogInterface, i) -> {
+      }).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
       // Cancelling only stops the spinners; the request is not retried.
       setAllRefreshing(false);
     });
-    alertDialog.a().show();
+    alertDialog.create().show();
   }
 
   private void refreshAllTabs() {
@@ -305,7 +304,7 @@ public class MainFragment
     settings = AppPrefs.getInstance();
     setupViews();
 
-    setWallpaper(settings.getInt("wallpaper_number", 0));
+    onWallpaperSelected(settings.getInt("wallpaper_number", 0));
     return view;
   }
 
@@ -335,26 +334,26 @@ public class MainFragment
 
   @OnClick(R.id.nav_feedback)
   void onNavFeedback() {
-    AppUtils.sendFeedback(mainActivity, getString(com.karumi.dexter.R.string.app_name), "support@example.com");
+    AppUtils.sendFeedback(mainActivity, getString(R.string.app_name), "support@example.com");
   }
 
   @OnClick(R.id.nav_manager_location)
   void onNavManagerLocation() {
     mainActivity.loadAds();
     showFragment(ManagerLocationFragment.newInstance(this));
-    drawerLayout.a();
+    drawerLayout.closeDrawer();
   }
 
   @OnClick(R.id.nav_more_app)
   void onNavMoreAppClick() {
-    AppUtils.openStoreApp(requireContext(), "com.videoshow.videomaker.videoeditor.slideshow");
+    AppUtils.openStorePage(requireContext(), "com.videoshow.videomaker.videoeditor.slideshow");
   }
 
   @OnClick(R.id.nav_notification)
   void onNavNotificationClick() {
     mainActivity.loadAds();
     showFragment(NotificationSettingFragment.newInstance());
-    drawerLayout.a();
+    drawerLayout.closeDrawer();
   }
 
   @OnClick(R.id.nav_prepare_go_out)
@@ -366,7 +365,7 @@ public class MainFragment
         ((CurrentConditionFragment) fragment).updateTemperatureWarnings();
       }
     }));
-    drawerLayout.a();
+    drawerLayout.closeDrawer();
   }
 
   @OnClick(R.id.nav_pro_version)
@@ -385,14 +384,14 @@ public class MainFragment
   void onNavUnitSettingClick() {
     mainActivity.loadAds();
     showFragment(UnitSettingFragment.newInstance(this));
-    drawerLayout.a();
+    drawerLayout.closeDrawer();
   }
 
   @OnClick(R.id.nav_widgets)
   void onNavWidgetsClick() {
     mainActivity.loadAds();
     showFragment(new WidgetTabsFragment());
-    drawerLayout.a();
+    drawerLayout.closeDrawer();
   }
 
   private void onLocationChanged(@NonNull LocationModel model) {
@@ -416,7 +415,7 @@ public class MainFragment
   }
 
   boolean isDrawerOpen() {
-    return this.drawerLayout.b(8388611);
+    return this.drawerLayout.isDrawerOpen(8388611);
   }
 
   /**
@@ -490,7 +489,7 @@ public class MainFragment
   }
 
   @Override
-  public void setPendingLocation(LocationModel model) {
+  public void onLocationRemoved(LocationModel model) {
     this.pendingLocation = model;
   }
 
@@ -501,7 +500,7 @@ public class MainFragment
   }
 
   @Override
-  public void onLocationUpdated(LocationModel model) {
+  public void onLocationChosen(LocationModel model) {
     if (locationModel == null) return;
     if (model != null) {
       MainActivity.autoDetectLocation = false;
@@ -572,7 +571,7 @@ public class MainFragment
   }
 
   @Override
-  public void applyPendingLocation() {
+  public void onSelectionCleared() {
     // Acts only when the pending location has the same key as the current one, so locationModel
     // must already be set. pendingLocation is not cleared afterwards.
     if (pendingLocation != null && pendingLocation.getKey().equals(locationModel.getKey())) {
@@ -585,7 +584,7 @@ public class MainFragment
   }
 
   @Override
-  public void setWallpaper(int position) {
+  public void onWallpaperSelected(int position) {
     // Positions 0 to 13 pick a bundled wallpaper from the table. -1 loads the saved background and
     // keeps the current image if that returns null. Other negative values change nothing.
     if (position >= 0) {
@@ -603,14 +602,14 @@ public class MainFragment
   public void setLocationName(String name) {
     // A null name falls back to the app name. An empty string, which setupViews uses as its
     // default, shows blank text.
-    if (name == null) textLocation.setText(com.karumi.dexter.R.string.app_name);
+    if (name == null) textLocation.setText(R.string.app_name);
     else textLocation.setText(name);
   }
 
   private void showFragment(BaseWallpaperFragment fragment) {
-    FragmentTransaction transaction = requireActivity().getSupportFragmentManager().a();
+    FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
-    transaction.a(R.id.layout_main, fragment).addToBackStack((String) null).g();
+    transaction.add(R.id.layout_main, fragment).addToBackStack((String) null).commitAllowingStateLoss();
   }
 
   @Override
@@ -631,7 +630,7 @@ public class MainFragment
   }
 
   @Override
-  public void onLocationReady(LocationModel model) {
+  public void onDefaultLocationChanged(LocationModel model) {
     MainActivity.firstRun = true;
     setAllRefreshing(true);
     // This dereferences locationModel, so a location must already be loaded. A null model hands

@@ -90,7 +90,7 @@ public class MainFragment_ViewBinding implements Unbinder {
 		});
 
 
-		view = Utils.findRequiredView(source, R.id.nav_prepare, "method 'onNavPrepareClick'");
+		view = Utils.findRequiredView(source, R.id.nav_prepare_go_out, "method 'onNavPrepareClick'");
 		navPrepareView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -127,6 +127,18 @@ public class MainFragment_ViewBinding implements Unbinder {
 				target.onNavChangeWallpaper();
 			}
 		});
+
+		view = Utils.findRequiredView(source, R.id.nav_more_app, "method 'onNavMoreAppClick'");
+		navMoreAppView = view;
+		view.setOnClickListener(new NavMoreAppClickListener(this, target));
+
+		view = Utils.findRequiredView(source, R.id.nav_share_app, "method 'onNavShareAppClick'");
+		navShareAppView = view;
+		view.setOnClickListener(new NavShareAppClickListener(this, target));
+
+		view = Utils.findRequiredView(source, R.id.nav_feedback, "method 'onNavFeedback'");
+		navFeedbackView = view;
+		view.setOnClickListener(new NavFeedbackClickListener(this, target));
 	}
 
 	@Override

@@ -37,8 +37,6 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import lib.base.app.files.StorageUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,9 +80,9 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
         }
         // The banner is loaded only for non-pro users. Pro users keep the empty fl_ad_banner
         // container.
-        if (!MyApplication.isProVersion) {
+        if (!MyApplication.isPremium) {
             FrameLayout adBanner = view.findViewById(R.id.fl_ad_banner);
-            AdBannerLoader.with(this.requireActivity(), adBanner).setAdUnitId(this.getString(R.string.admob_banner_id)).load();
+            AdBannerLoader.create(this.requireActivity(), adBanner).setAdUnitId(this.getString(R.string.admob_banner_id)).load();
         }
         // The adapter shares this list instance, so later add and remove calls on locationList
         // must be followed by the matching notify call.
@@ -105,8 +103,8 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
             try {
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("location_key", locationModel.getKey());
-                jsonObject.put("location_address", locationModel.address);
-                jsonObject.put("location_listener_key", locationModel.getListenerKey());
+                jsonObject.put("location_address", locationModel.name);
+                jsonObject.put("location_listener_key", locationModel.getId());
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -132,7 +130,7 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
             this.listener.onLocationChosen(this.locationList.get(defaultPosition));
         }
         if (this.getActivity() != null) {
-            this.getActivity().getSupportFragmentManager().j();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -150,7 +148,7 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
             // The chosen model is given position 0 before it is passed to the listener and saved.
             model.setPosition(0);
             this.listener.onDefaultLocationChanged(model);
-            final String address = model.address;
+            final String address = model.name;
             // Stores the text before the first comma as the city name, e.g. "Paris, France" gives
             // "Paris". The address must contain a comma.
             this.settings.setString("cur_city_name", address.substring(0, address.indexOf(",")));
@@ -164,13 +162,13 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
         }
         // The back-stack step runs even when there is no listener, so the screen always closes.
         if (this.getActivity() != null) {
-            this.getActivity().getSupportFragmentManager().j();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
     @OnClick({R.id.ll_add_location})
     void onAddLocation() {
-        this.requireActivity().getSupportFragmentManager().beginTransaction().a(R.id.layout_main, SearchLocationFragment.newInstance(this)).addToBackStack((String) null).f();
+        this.requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.layout_main, SearchLocationFragment.newInstance(this)).addToBackStack((String) null).commit();
     }
 
     @Override
@@ -207,7 +205,7 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
                     ManagerLocationFragment.this.listener.onDefaultLocationChanged(null);
                 }
                 if (ManagerLocationFragment.this.getActivity() != null) {
-                    ManagerLocationFragment.this.getActivity().getSupportFragmentManager().j();
+                    ManagerLocationFragment.this.getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
             // Returning false leaves the menu click unconsumed.
@@ -230,7 +228,7 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
             this.listener.onLocationChosen(null);
         }
         if (this.getActivity() != null) {
-            this.getActivity().getSupportFragmentManager().j();
+            this.getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -304,7 +302,7 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
      * result is not checked.
      */
     private void deleteCacheFile(final String s) {
-        final File file = new File(StorageUtils.getCacheDir(this.requireContext()), s);
+        final File file = new File(app.weather.net.WeatherUtils.getCacheDirPath(this.requireContext()), s);
         if (file.exists()) {
             file.delete();
         }

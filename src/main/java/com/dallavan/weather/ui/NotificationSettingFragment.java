@@ -59,9 +59,9 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 	private Calendar calendar;
 
 	private void setupViews(final View view) {
-		if (!MyApplication.isProVersion) {
+		if (!MyApplication.isPremium) {
 			final FrameLayout adBanner = view.findViewById(R.id.fl_ad_banner);
-			AdBannerLoader.with(this.requireActivity(), adBanner).setAdUnitId(this.getString(R.string.admob_banner_id)).load();
+			AdBannerLoader.create(this.requireActivity(), adBanner).setAdUnitId(this.getString(R.string.admob_banner_id)).load();
 		}
 		this.toolbar.setNavigationIcon(R.drawable.ic_back);
 		this.toolbar.setNavigationOnClickListener(view1 -> {
@@ -87,7 +87,7 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 		this.switchWarning.setOnCheckedChangeListener((button, isChecked) -> {
             if (isChecked) {
                 final int warningHour = NotificationSettingFragment.this.settings2.getInt("warning_time_of_day", 7);
-                AlarmReceiver.setAlarm(NotificationSettingFragment.this.getContext(), warningHour);
+                AlarmReceiver.scheduleAlarm(NotificationSettingFragment.this.getContext(), warningHour);
             } else {
                 AlarmReceiver.cancelAlarm(NotificationSettingFragment.this.requireContext(), NotificationSettingFragment.this.settings2.getInt("alarm_time_of_day", 7));
             }
@@ -158,7 +158,7 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 				this.calendar.set(11, i);
 				this.timeNotification.setText(this.timeFormat.format(this.calendar.getTime()));
 				if (this.settings2.getBoolean("enable_warning_notification", true)) {
-					AlarmReceiver.setAlarm(this.getContext(), i);
+					AlarmReceiver.scheduleAlarm(this.getContext(), i);
 				}
 
 			}
@@ -182,7 +182,7 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
                 this.settings2.setInt("warning_time_repeat", hours);
                 if (this.settings2.getBoolean("enable_warning_notification", true)) {
                     final int warningHour = this.settings2.getInt("warning_time_of_day", 7);
-                    AlarmReceiver.setAlarm(this.getContext(), warningHour);
+                    AlarmReceiver.scheduleAlarm(this.getContext(), warningHour);
                 }
             }
             dialog.dismiss();
@@ -194,7 +194,7 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 	@Override
 	public void refreshActivity() {
 		if (this.getActivity() != null) {
-			this.getActivity().getSupportFragmentManager().j();
+			this.getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.weather.lib.callback.CallbackRegistry;
+import app.weather.data.callback.CallbackRegistry;
 import app.weather.loader.LocationSearch;
 
 import butterknife.BindView;
@@ -62,8 +62,8 @@ public class SearchLocationFragment extends BaseWallpaperFragment
   private Handler uiHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
       if (msg.what == MESSAGE_SHOW_RESULTS) {
-        loadingIndicatorView.a();
-        rvLocation.m(0);
+        loadingIndicatorView.hide();
+        rvLocation.scrollToPosition(0);
         locationAdapter.notifyDataSetChanged();
       }
       super.handleMessage(msg);
@@ -83,21 +83,21 @@ public class SearchLocationFragment extends BaseWallpaperFragment
     toolbar.setNavigationIcon(R.drawable.ic_back);
     toolbar.setNavigationOnClickListener(
             v -> refreshActivity());
-    loadingIndicatorView.a();
-    searchView.b();
+    loadingIndicatorView.hide();
+    searchView.onActionViewExpanded();
     SearchManager mSearchManager = (SearchManager) requireActivity().getSystemService(
         Context.SEARCH_SERVICE);
     searchView.setSearchableInfo(
         mSearchManager.getSearchableInfo(requireActivity().getComponentName()));
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextSubmit(String query) {
         search(query.trim());
         return true;
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextChange(String newText) {
         return true;
       }
     });
@@ -130,11 +130,11 @@ public class SearchLocationFragment extends BaseWallpaperFragment
   private void search(String query) {
     // An empty query clears the results without a network request.
     if (query.isEmpty()) {
-      loadingIndicatorView.a();
+      loadingIndicatorView.hide();
       locations.clear();
       locationAdapter.notifyDataSetChanged();
     } else {
-      loadingIndicatorView.b();
+      loadingIndicatorView.show();
       if (WeatherUtils.isNetworkConnected(requireContext())) {
         LocationSearch.searchLocations(getContext(), query);
       } else {
@@ -144,8 +144,8 @@ public class SearchLocationFragment extends BaseWallpaperFragment
   }
 
   @Override public void refreshActivity() {
-    searchView.c();
-    requireActivity().getSupportFragmentManager().j();
+    searchView.onActionViewCollapsed();
+    requireActivity().getSupportFragmentManager().popBackStack();
   }
 
   @Override public void onLocationSelected(int position) {

@@ -11,15 +11,15 @@ import com.android.billingclient.api.Purchase;
 import com.dallavan.core.NativeAdManager;
 import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.billing.BillingManager;
+import com.dallavan.weather.receiver.AlarmReceiver;
 import com.dallavan.weather.util.AppPrefs;
 import com.dallavan.weather.util.Logger;
 import com.fried.freeapp.live.weather.forecast.R;
-import com.fried.freeapp.live.weather.forecast.rahman.AlarmScheduler;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
       @Override public void onPurchasesUpdated(List<Purchase> purchases) {
         Logger.logDebug(TAG, "onPurchasesUpdated");
         for (Purchase item : purchases) {
-          if ("com.top.weather.remove_ads".equals(item.i())) {
+          if (item.getSkus().contains("com.top.weather.remove_ads")) {
             Logger.log(TAG, "You are Premium! Congratulations!!!");
             MyApplication.isPremium = true;
             preferences.setBoolean("is_premium", true);
@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
 
   private void loadNativeAd() {
     // Each loaded native ad is stored and counted, and navigation is retried.
-    new AdLoader.Builder(this, getString(R.string.ad_native_id)).a((i.b_2) nativeAd -> {
+    new AdLoader.Builder(this, getString(R.string.ad_native_id)).forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
       NativeAdManager.getInstance().addNativeAd(nativeAd);
       loadedAdCount++;
       navigateToMain();
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
       startActivity(new Intent(SplashActivity.this, MainActivity.class));
       // MainActivity is started first, the interstitial is shown over it, and then the splash
       // finishes.
-      if (interstitialAd != null && interstitialAd.e()) {
+      if (interstitialAd != null && interstitialAd.isLoaded()) {
         interstitialAd.show();
       }
       finish();
@@ -98,7 +98,7 @@ public class SplashActivity extends AppCompatActivity {
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AlarmScheduler.scheduleNextRun(getApplicationContext());
+    AlarmReceiver.scheduleAlarm(getApplicationContext(), AppPrefs.getInstance().getInt("warning_time_of_day", 7));
     setContentView(R.layout.activity_splash);
     preferences = AppPrefs.getInstance();
 
@@ -121,8 +121,8 @@ public class SplashActivity extends AppCompatActivity {
           navigateToMain();
         }
 
-        @Override public void d() {
-          super.d();
+        @Override public void onAdClosed() {
+          super.onAdClosed();
           adFinished = true;
           navigateToMain();
         }

@@ -30,7 +30,7 @@ public class TimePickerDialogFragment extends DialogFragment {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_time, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.b(dialogView);
+        builder.setView(dialogView);
         final TextView txtTime = dialogView.findViewById(R.id.txt_time);
         final Calendar calendar = Calendar.getInstance();
         // Starts from the stored hour, or 7 when unset. Minutes keep the current time's value, but
@@ -58,7 +58,7 @@ public class TimePickerDialogFragment extends DialogFragment {
         });
         dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
 
-        return builder.a();
+        return builder.create();
     }
 
     public static TimePickerDialogFragment newInstance(OnTimeSelectedListener listener) {

@@ -60,7 +60,7 @@ public class UnitSettingFragment extends BaseWallpaperFragment {
     if(!MyApplication.isPremium) {
       FrameLayout layout = (FrameLayout) root.findViewById(R.id.fl_ad_banner);
       AdBannerLoader
-              .with(requireActivity(), layout)
+              .create(requireActivity(), layout)
               .setAdUnitId(getString(R.string.admob_banner_id))
               .load();
     }

@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dallavan.core.BannerAd;
+import com.dallavan.core.AdBannerLoader;
 import com.dallavan.weather.MyApplication;
 import com.fried.freeapp.live.weather.forecast.R;
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +30,7 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
      */
     @Override
     public void refreshActivity() {
-        requireActivity().g().j();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Nullable
@@ -47,11 +47,11 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> refreshActivity());
         // The banner loads only while ads are not removed. Otherwise its frame stays empty.
-        if (!MyApplication.adsRemoved) {
+        if (!MyApplication.isPremium) {
             FrameLayout flBanner = view.findViewById(R.id.fl_ad_banner);
-            BannerAd.load(requireActivity(), flBanner)
+            AdBannerLoader.create(requireActivity(), flBanner)
                     .setAdUnitId(getString(R.string.admob_banner_id))
-                    .show();
+                    .load();
         }
 
         ViewPager viewPager = view.findViewById(R.id.view_pager);
@@ -66,7 +66,7 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
      * The two constants fix the tab order, and the count, titles and pages must all agree on
      * positions 0 and 1.
      */
-    private class WidgetTabsPagerAdapter extends k {
+    private class WidgetTabsPagerAdapter extends FragmentPagerAdapter {
 
         private static final int TAB_WIDGET = 0;
         private static final int TAB_NOTIFICATION = 1;
@@ -76,7 +76,7 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Two tabs: widget first, notification second. Positions outside 0–1 get neither a
             // title nor a page.
             return 2;
@@ -84,7 +84,7 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
 
         @Override
         @Nullable
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case TAB_NOTIFICATION:
                     return getString(R.string.notification);
@@ -97,11 +97,11 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
 
         @Override
         @NonNull
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Each call builds a new page instance.
             switch (position) {
                 case TAB_WIDGET:
-                    return new HomeScreenWidgetsFragment();
+                    return new WidgetsFragment2();
                 case TAB_NOTIFICATION:
                     return new WidgetsFragment();
                 default:

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dallavan.weather.services.WeatherService;
-import com.dallavan.weather.ui.adapters.IconAdapter;
+import com.dallavan.weather.ui.adapters.NotificationAdapter;
 import com.dallavan.weather.util.AppPrefs;
 import com.bumptech.glide.Glide;
 import com.fried.freeapp.live.weather.forecast.R;
@@ -24,9 +24,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  * Grid of notification styles. Picking one previews it in a bottom sheet, and applying stores the
  * choice and restarts the notification.
  */
-public class WidgetsFragment extends Fragment implements IconAdapter.OnIconSelectListener {
+public class WidgetsFragment extends Fragment implements NotificationAdapter.OnIconSelectListener {
 
-    private IconAdapter widgetAdapter;
+    private NotificationAdapter widgetAdapter;
     private int selectedPosition;
 
     @Override
@@ -66,7 +66,7 @@ public class WidgetsFragment extends Fragment implements IconAdapter.OnIconSelec
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        widgetAdapter = new IconAdapter(requireActivity(), this);
+        widgetAdapter = new NotificationAdapter(requireActivity(), this);
         RecyclerView rvWidgets = view.findViewById(R.id.rv_widgets);
         rvWidgets.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         rvWidgets.setAdapter(widgetAdapter);

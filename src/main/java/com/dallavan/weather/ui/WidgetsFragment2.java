@@ -73,11 +73,11 @@ public class WidgetsFragment2 extends BaseWallpaperFragment implements WidgetAda
             mAppWidgetManager.requestPinAppWidget(myProvider, new Bundle(), null);
         } else {
             // Fallback: show the manual guide instead.
-            requireActivity().g()
-                    .a()
-                    .a(R.id.layout_main, new GuideFragment())
-                    .a((String) null)
-                    .f();
+            requireActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.layout_main, new GuideFragment())
+                    .addToBackStack((String) null)
+                    .commit();
         }
     }
 

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.weather.net.utils.WeatherUtils;
+import app.weather.net.WeatherUtils;
 
 /**
  * Builds and posts the app's notifications: the ongoing weather notification with its optional
@@ -77,7 +77,7 @@ public class NotificationHelper extends ContextWrapper {
      */
     private void fillHourlyViews(RemoteViews rv) {
         Context context = getApplicationContext();
-        SimpleDateFormat format = new SimpleDateFormat(AppUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
         List<HourlyForecast> hourlyForecasts = WeatherUtils.loadHourlyForecasts(getApplicationContext());
         if (hourlyForecasts != null) {
             for (int i = 0; i < hourlyForecasts.size(); i++) {
@@ -246,7 +246,7 @@ public class NotificationHelper extends ContextWrapper {
         // -1 means a user-chosen image loaded from storage. Any other value indexes
         // wallpaperResIds, so stored values must stay within 0..13.
         if (wallPosition == -1) {
-            Bitmap bitmap = AppUtils.loadBackground(context);
+            Bitmap bitmap = com.dallavan.weather.util.WeatherUtils.loadBackground(context);
             if (bitmap != null) {
                 rv.setImageViewBitmap(R.id.iv_background, bitmap);
             }
@@ -262,7 +262,7 @@ public class NotificationHelper extends ContextWrapper {
             rv.setImageViewResource(R.id.icon_weather, WeatherUtils.getIconResId(context, currentWeather.icon, false));
             int temperature = UnitFormatter.toDisplayTemperature(currentWeather.temperature);
             rv.setTextViewText(R.id.text_temperature, temperature + context.getString(R.string._do));
-            rv.setTextViewText(R.id.text_weather, currentWeather.text);
+            rv.setTextViewText(R.id.text_weather, currentWeather.description);
             // Shows when the notification was built, not when the weather was observed.
             rv.setTextViewText(R.id.text_time, format.format(new Date()));
         }
@@ -292,7 +292,7 @@ public class NotificationHelper extends ContextWrapper {
                 JSONObject item = root.getJSONObject(0);
                 CurrentWeather currentWeather = new CurrentWeather();
                 currentWeather.icon = item.getInt("WeatherIcon");
-                currentWeather.text = item.getString("WeatherText");
+                currentWeather.description = item.getString("WeatherText");
                 currentWeather.temperature = WeatherUtils.getMetricValue(item, "Temperature");
                 return currentWeather;
             }

@@ -83,9 +83,9 @@ public class WeatherUtils {
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     LocationModel locationModel = new LocationModel();
-                    locationModel.setLocationKey(obj.getString("location_key"));
-                    locationModel.address = obj.getString("location_address");
-                    locationModel.setListenerKey(obj.getString("location_listener_key"));
+                    locationModel.setKey(obj.getString("location_key"));
+                    locationModel.name = obj.getString("location_address");
+                    locationModel.setId(obj.getString("location_listener_key"));
                     locationModel.setPosition(i + 1);
                     locationList.add(locationModel);
                 }
@@ -130,18 +130,18 @@ public class WeatherUtils {
      */
     public static String locationToJson(LocationModel locationModel) throws JSONException {
         JSONObject obj = new JSONObject();
-        obj.put("location_key", locationModel.getLocationKey());
-        obj.put("location_address", locationModel.address);
-        obj.put("location_listener_key", locationModel.getListenerKey());
+        obj.put("location_key", locationModel.getKey());
+        obj.put("location_address", locationModel.name);
+        obj.put("location_listener_key", locationModel.getId());
         return obj.toString();
     }
 
     public static LocationModel locationFromJson(String ret) throws JSONException {
         JSONObject obj = new JSONObject(ret);
         LocationModel locationModel = new LocationModel();
-        locationModel.setLocationKey(obj.getString("location_key"));
-        locationModel.address = obj.getString("location_address");
-        locationModel.setListenerKey(obj.getString("location_listener_key"));
+        locationModel.setKey(obj.getString("location_key"));
+        locationModel.name = obj.getString("location_address");
+        locationModel.setId(obj.getString("location_listener_key"));
         return locationModel;
     }
 

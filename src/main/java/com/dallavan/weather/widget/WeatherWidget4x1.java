@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.weather.net.util.WeatherUtils;
+import app.weather.net.WeatherUtils;
 
 import com.dallavan.weather.util.AppPrefs;
-import com.dallavan.weather.util.TimeUtils;
 import com.dallavan.weather.util.UnitFormatter;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
@@ -39,7 +38,7 @@ public class WeatherWidget4x1 extends BaseWidget {
      */
     static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x1);
-        SimpleDateFormat format = new SimpleDateFormat(TimeUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
         SimpleDateFormat format1 = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
         String formattedTime = format.format(new Date());
         if (AppPrefs.getInstance().getBoolean("is_24h_format", false)) {
@@ -76,7 +75,7 @@ public class WeatherWidget4x1 extends BaseWidget {
             // With no stored conditions, the temperature, icon and description keep the layout
             // defaults.
             if (weather != null) {
-                views.setTextViewText(R.id.text_temperature, UnitFormatter.toDisplayTemperature(weather.temperature) + UnitFormatter.getTemperatureUnit(context));
+                views.setTextViewText(R.id.text_temperature, UnitFormatter.toDisplayTemperature(weather.temperature) + UnitFormatter.getTemperatureUnitLabel(context));
                 views.setImageViewResource(R.id.icon_weather, WeatherUtils.getIconResId(context, weather.icon, false));
                 views.setTextViewText(R.id.text_weather, weather.description);
             }

@@ -11,7 +11,6 @@ import app.weather.net.WeatherUtils;
 
 import com.dallavan.weather.util.AppPrefs;
 import com.dallavan.weather.util.UnitFormatter;
-import com.dallavan.weather.util.AppUtils;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.bstech.weatherlib.models.CurrentWeather;
@@ -39,7 +38,7 @@ public class WeatherWidget4x4 extends BaseWidget {
 
         // This same format is passed to the hourly slots below, so their labels follow the clock
         // setting too.
-        SimpleDateFormat timeFormat = new SimpleDateFormat(AppUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
         SimpleDateFormat datetFormat = new SimpleDateFormat("EEE, MMM dd, yyyy", Locale.getDefault());
 
         String time = timeFormat.format(new Date());

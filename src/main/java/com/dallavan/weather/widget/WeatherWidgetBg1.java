@@ -12,7 +12,6 @@ import app.weather.net.WeatherUtils;
 
 import com.dallavan.weather.util.AppPrefs;
 import com.dallavan.weather.util.UnitFormatter;
-import com.dallavan.weather.util.AppUtils;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.bstech.weatherlib.models.CurrentWeather;
@@ -42,12 +41,12 @@ public class WeatherWidgetBg1 extends BaseWidget {
         // -1 selects the user's own background bitmap. If it cannot be loaded, the layout's
         // default background stays.
         if(wallpaperNumber == -1) {
-            Bitmap background = AppUtils.loadBackground(context);
+            Bitmap background = com.dallavan.weather.util.WeatherUtils.loadBackground(context);
             if(background != null) remoteViews.setImageViewBitmap(R.id.widget_background, background);
         }
         else remoteViews.setImageViewResource(R.id.widget_background, wallpapers[wallpaperNumber]);
 
-        SimpleDateFormat timeFormat = new SimpleDateFormat(AppUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
         // The semicolon is a split marker, not display text. "<weekday>;<month> <day>" is cut into
         // the two halves below.
         SimpleDateFormat datetFormat = new SimpleDateFormat("EEEE;MMMM dd", Locale.getDefault());

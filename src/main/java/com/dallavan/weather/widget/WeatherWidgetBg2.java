@@ -12,7 +12,6 @@ import app.weather.net.WeatherUtils;
 
 import com.dallavan.weather.util.AppPrefs;
 import com.dallavan.weather.util.UnitFormatter;
-import com.dallavan.weather.util.AppUtils;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.bstech.weatherlib.models.CurrentWeather;
@@ -41,13 +40,13 @@ public class WeatherWidgetBg2 extends BaseWidget {
 
         int wallpaperNumber = AppPrefs.getInstance().getInt("wallpaper_number", 0);
         if(wallpaperNumber == -1) {
-            Bitmap background = AppUtils.loadBackground(context);
+            Bitmap background = com.dallavan.weather.util.WeatherUtils.loadBackground(context);
             // A null bitmap leaves the layout's default background in place.
             if(background != null) remoteViews.setImageViewBitmap(R.id.widget_background, background);
         }
         else remoteViews.setImageViewResource(R.id.widget_background, wallpapers[wallpaperNumber]);
 
-        SimpleDateFormat timeFormat = new SimpleDateFormat(AppUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
         SimpleDateFormat datetFormat = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault());
 
         String time = timeFormat.format(new Date());

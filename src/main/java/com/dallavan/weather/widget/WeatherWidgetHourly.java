@@ -9,7 +9,6 @@ import android.widget.RemoteViews;
 import app.weather.net.WeatherUtils;
 
 import com.dallavan.weather.util.UnitFormatter;
-import com.dallavan.weather.util.AppUtils;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.bstech.weatherlib.models.HourlyForecast;
@@ -30,7 +29,7 @@ public class WeatherWidgetHourly extends BaseWidget {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.weather_widget_hourly);
 
         // Hour labels use the user's clock format, so in 12-hour mode they carry the AM/PM marker.
-        SimpleDateFormat timeFormat = new SimpleDateFormat(AppUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
 
         // While a load runs nothing is pushed, so the widget keeps its previous content until a
         // later call.

@@ -21,11 +21,11 @@ public class DailyAdapter$DailyViewHolder_ViewBinding implements Unbinder {
     public DailyAdapter$DailyViewHolder_ViewBinding(DailyAdapter.DailyViewHolder target, View source) {
         this.target = target;
 
-        target.textDate = Utils.c(source, R.id.text_date, "field 'textDate'",
-                TextView.class); target.textWeather = Utils.c(source, R.id.text_weather, "field 'textWeather'",
-                TextView.class); target.textTempMin = Utils.c(source, R.id.text_temp_min, "field 'textTempMin'",
-                TextView.class); target.textTempMax = Utils.c(source, R.id.text_temp_max, "field 'textTempMax'",
-                TextView.class); target.iconWeather = Utils.c(source, R.id.icon_weather, "field 'iconWeather'",
+        target.textDate = Utils.findRequiredViewAsType(source, R.id.text_date, "field 'textDate'",
+                TextView.class); target.textWeather = Utils.findRequiredViewAsType(source, R.id.text_weather, "field 'textWeather'",
+                TextView.class); target.textTempMin = Utils.findRequiredViewAsType(source, R.id.text_temp_min, "field 'textTempMin'",
+                TextView.class); target.textTempMax = Utils.findRequiredViewAsType(source, R.id.text_temp_max, "field 'textTempMax'",
+                TextView.class); target.iconWeather = Utils.findRequiredViewAsType(source, R.id.icon_weather, "field 'iconWeather'",
                 ImageView.class);
     }
 

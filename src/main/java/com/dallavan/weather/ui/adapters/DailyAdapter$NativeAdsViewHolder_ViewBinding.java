@@ -20,7 +20,7 @@ public class DailyAdapter$NativeAdsViewHolder_ViewBinding extends DailyAdapter$D
         super(target2, source);
         this.target2 = target2;
 
-        target2.adView = Utils.c(source, R.id.ad_view, "field 'adView'",
+        target2.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'",
                 UnifiedNativeAdView.class);
     }
 

@@ -66,7 +66,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
     public void onBindViewHolder(@NonNull DailyViewHolder holder, int position) {
         // When ads are off or none are loaded, the ad fill is skipped but the row keeps its ad
         // layout.
-        if (!MyApplication.adsDisabled && getItemViewType(position) == TYPE_AD && !nativeAds.isEmpty()) {
+        if (!MyApplication.isPremium && getItemViewType(position) == TYPE_AD && !nativeAds.isEmpty()) {
             NativeAdsViewHolder nativeAdsViewHolder = (NativeAdsViewHolder) holder;
             // Ads cycle by row position. For example, with 2 ads, rows 0, 5 and 10 get ads 0, 1
             // and 0.
@@ -82,7 +82,7 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
         holder.textWeather.setText(day.summary);
         holder.textTempMax.setText(UnitFormatter.toDisplayTemperature(day.temperatureMax) + "\u00B0");
         holder.textTempMin.setText(UnitFormatter.toDisplayTemperature(day.temperatureMin) + "\u00B0");
-        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.f()));
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
     }
 
     @Override
@@ -125,32 +125,32 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.j();
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon != null) {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         } else {
             adView.getIconView().setVisibility(View.GONE);
         }
 
         // A star rating takes precedence; the advertiser is shown only when there is no rating.
-        if (nativeAd.p() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 // INVISIBLE rather than GONE, so the advertiser view keeps its space.
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.p().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

@@ -27,8 +27,6 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import weather.lib.core.util.ForecastUtils;
-
 import java.util.List;
 import java.util.TimeZone;
 
@@ -180,7 +178,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int type = getItemViewType(position);
         // The current-hour row also carries an ad. With ads removed or none loaded, nothing is
         // bound and the ad view keeps whatever its layout gives it.
-        if (!MyApplication.adsRemoved && (type == TYPE_NATIVE_AD || type == TYPE_CURRENT_HOUR)) {
+        if (!MyApplication.isPremium && (type == TYPE_NATIVE_AD || type == TYPE_CURRENT_HOUR)) {
             if (!nativeAds.isEmpty()) {
                 if (type == TYPE_NATIVE_AD) {
                     // Ads cycle by position: with 3 ads, row 6 uses ad 0 and row 14 uses ad 2.
@@ -202,24 +200,24 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // headerText is bound only for header rows. Every newDay row except row 0 gets
             // TYPE_HEADER, so headerText is non-null here.
             if (day.newDay) {
-                holder.headerText.setText(ForecastUtils.formatTimestamp(timeZoneId, day.time, "EEEE, MMMM dd"));
+                holder.headerText.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, day.time, "EEEE, MMMM dd"));
             }
-            holder.textTime.setText(ForecastUtils.formatTimestamp(timeZoneId, day.time, timeFormat));
+            holder.textTime.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, day.time, timeFormat));
             holder.iconWeather.setImageResource(
-                    ForecastUtils.getIconResId(context, day.icon, false));
+                    app.weather.net.WeatherUtils.getIconResId(context, day.icon, false));
             holder.textTemp.setText(UnitFormatter.toDisplayTemperature(day.temperature) + "°");
             holder.textPrecipitation.setText(UnitFormatter.formatPrecipitation(day.precipitation));
             holder.textVisibility.setText(UnitFormatter.formatDistance(day.visibility));
 
-            holder.itemHour.setOnClickListener(view -> listener.onHourClick(viewHolder.f()));
+            holder.itemHour.setOnClickListener(view -> listener.onHourClick(viewHolder.getAdapterPosition()));
         } else if (viewHolder instanceof CurHourViewHolder) {
             CurHourViewHolder holder = (CurHourViewHolder) viewHolder;
             holder.iconWeather.setImageResource(
-                    ForecastUtils.getIconResId(context, day.icon, false));
+                    app.weather.net.WeatherUtils.getIconResId(context, day.icon, false));
             holder.textTemp.setText(UnitFormatter.toDisplayTemperature(day.temperature) + "°");
             holder.textWeather.setText(day.summary);
             // The current-hour row appends the date to the time pattern.
-            holder.textTime.setText(ForecastUtils.formatTimestamp(timeZoneId, day.time, timeFormat + " dd/MM/yyyy"));
+            holder.textTime.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, day.time, timeFormat + " dd/MM/yyyy"));
         }
     }
 

@@ -52,17 +52,17 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         }
 
         // A null name leaves the text view as it was.
-        if (location.locationName != null) {
-            holder.textLocation.setText(location.locationName);
+        if (location.name != null) {
+            holder.textLocation.setText(location.name);
         }
         // Only ever hides the button and never shows it again, which holds because hideMenu is
         // fixed for the adapter's life.
         if (hideMenu) {
             holder.btnMore.setVisibility(View.GONE);
         }
-        holder.btnMore.setOnClickListener(view -> showMoreMenu(view, holder.f()));
+        holder.btnMore.setOnClickListener(view -> showMoreMenu(view, holder.getAdapterPosition()));
 
-        holder.itemView.setOnClickListener(view -> listener.onLocationSelected(holder.f()));
+        holder.itemView.setOnClickListener(view -> listener.onLocationSelected(holder.getAdapterPosition()));
     }
 
     @NonNull

@@ -53,7 +53,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }
 
         // Clicking does not move the check; the listener must call setSelectedPosition.
-        holder.itemView.setOnClickListener(view -> listener.onIconSelected(holder.f()));
+        holder.itemView.setOnClickListener(view -> listener.onIconSelected(holder.getAdapterPosition()));
     }
 
     /**

@@ -44,7 +44,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         Glide.with(context)
                 .load(wallpaperResIds[position])
                 .apply(new RequestOptions()
-                        .g())
+                        .centerCrop())
                 .into(holder.ivWallpaper);
         if (position == selectedIndex) {
             holder.ivCheck.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         }
         // The selection changes only in memory; callers read getSelectedIndex to keep it.
         holder.itemView.setOnClickListener(view -> {
-            selectedIndex = holder.f();
+            selectedIndex = holder.getAdapterPosition();
             // A full refresh, so the old row drops its check and the new row shows it.
             notifyDataSetChanged();
         });

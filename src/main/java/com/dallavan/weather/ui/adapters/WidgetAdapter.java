@@ -43,7 +43,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetView
     @Override
     public void onBindViewHolder(@NonNull WidgetViewHolder holder, int position) {
         holder.imageView.setImageResource(widgetResIds.get(position));
-        holder.itemView.setOnClickListener(view -> listener.onWidgetSelected(holder.f()));
+        holder.itemView.setOnClickListener(view -> listener.onWidgetSelected(holder.getAdapterPosition()));
     }
 
     @NonNull
