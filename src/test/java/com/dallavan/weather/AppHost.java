@@ -13,11 +13,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.ui.SplashActivity;
+import com.dallavan.weather.util.AppPrefs;
+import com.fried.freeapp.live.weather.forecast.R;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +45,16 @@ public final class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
 
-    public AppHost() throws IOException {
+    public AppHost() throws Exception {
+        // The app keeps these in statics, which outlive a test in Robolectric's sandbox.
+        Field prefs = AppPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
+        MainActivity.firstRun = true;
+        MainActivity.autoDetectLocation = true;
         if (server == null) {
             server = ForecastServer.start();
         }
@@ -59,6 +72,21 @@ public final class AppHost {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitUntil(() -> splash.get().isFinishing());
         return Robolectric.buildActivity(MainActivity.class, nextActivity(splash.get())).setup().get();
+    }
+
+    /** Launches the app, steps through the unit setup and waits for the weather of the IP fallback. */
+    public MainActivity openMainScreen() {
+        MainActivity main = grantLocation().launch();
+        click(main.findViewById(R.id.btn_next));
+        waitUntil(() -> main.findViewById(R.id.text_temperature) != null
+                && ((TextView) main.findViewById(R.id.text_temperature)).length() > 0);
+        return main;
+    }
+
+    /** Taps a view and lets the app handle it. */
+    public void click(View view) {
+        view.performClick();
+        pump();
     }
 
     public static Intent nextActivity(Activity activity) {

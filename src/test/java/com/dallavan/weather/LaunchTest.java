@@ -25,8 +25,7 @@ public class LaunchTest {
         LocationManager locationManager = (LocationManager) host.app.getSystemService(MainActivity.LOCATION_SERVICE);
         Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         MainActivity main = host.launch();
-        main.findViewById(R.id.btn_next).performClick();
-        host.pump();
+        host.click(main.findViewById(R.id.btn_next));
         Location paris = new Location(LocationManager.NETWORK_PROVIDER);
         paris.setLatitude(48.9);
         paris.setLongitude(2.4);

@@ -3,10 +3,8 @@ package com.dallavan.weather;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dallavan.weather.ui.MainActivity;
-import com.fried.freeapp.live.weather.forecast.R;
 
 import java.io.FileOutputStream;
 
@@ -26,11 +24,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppHost host = new AppHost().grantLocation();
-        MainActivity main = host.launch();
-        main.findViewById(R.id.btn_next).performClick();
-        host.waitUntil(() -> main.findViewById(R.id.text_temperature) != null
-                && ((TextView) main.findViewById(R.id.text_temperature)).length() > 0);
+        AppHost host = new AppHost();
+        MainActivity main = host.openMainScreen();
         View screen = main.getWindow().getDecorView();
         System.out.println("Visible texts: " + AppHost.visibleTexts(screen));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
