@@ -1,0 +1,99 @@
+package com.dallavan.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dallavan.weather.ui.MainActivity;
+import com.dallavan.weather.util.AppPrefs;
+import com.fried.freeapp.live.weather.forecast.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsAndWallpaperTest {
+
+    private static View top(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView();
+    }
+
+    @Test
+    public void widgetListFallsBackToTheGuideAndANotificationStyleIsApplied() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = host.openMainScreen();
+        host.click(main.findViewById(R.id.nav_widgets));
+        Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.layout_main);
+        RecyclerView widgets = tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_widgets);
+        assertEquals(7, widgets.getAdapter().getItemCount());
+        host.click(widgets.findViewHolderForAdapterPosition(2).itemView);
+        TextView next = top(main).findViewById(R.id.btn_next);
+        for (int step = 0; step < 3; step++) {
+            host.click(next);
+        }
+        assertEquals("Got it", next.getText().toString());
+        assertEquals(3, ((ViewPager) top(main).findViewById(R.id.view_pager)).getCurrentItem());
+        host.click(next);
+
+        ((ViewPager) top(main).findViewById(R.id.view_pager)).setCurrentItem(1);
+        host.pump();
+        RecyclerView styles = tabs.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_widgets);
+        host.click(styles.findViewHolderForAdapterPosition(2).itemView);
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply));
+        assertEquals(2, AppPrefs.getInstance().getInt("notification_position", 0));
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(R.layout.weather_notification_3_expanded, notification.bigContentView.getLayoutId());
+    }
+
+    @Test
+    public void aBuiltInWallpaperAndAPickedImageBecomeTheBackground() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = host.openMainScreen();
+        host.click(main.findViewById(R.id.nav_change_wallpaper));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView wallpapers = dialog.findViewById(R.id.rv_wallpaper);
+        host.click(wallpapers.findViewHolderForAdapterPosition(3).itemView);
+        host.click(dialog.findViewById(R.id.btn_done));
+        assertEquals(3, AppPrefs.getInstance().getInt("wallpaper_number", 0));
+        ImageView background = main.findViewById(R.id.iv_wallpaper);
+        assertEquals(R.drawable.wallpaper3, shadowOf(background.getDrawable()).getCreatedFromResId());
+
+        File image = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.click(main.findViewById(R.id.nav_change_wallpaper));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        host.click(picker.findViewById(R.id.btn_select_image));
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        host.waitUntil(() -> AppPrefs.getInstance().getInt("wallpaper_number", 0) == -1);
+        assertTrue(new File(main.getCacheDir(), "background").exists());
+        assertFalse(picker.isShowing());
+    }
+}
