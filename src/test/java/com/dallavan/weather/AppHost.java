@@ -19,6 +19,7 @@ import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.ui.SplashActivity;
 import com.dallavan.weather.util.AppPrefs;
+import com.dallavan.weather.widget.BaseWidget;
 import com.fried.freeapp.live.weather.forecast.R;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import weather.stub.ForecastServer;
 
@@ -43,6 +45,7 @@ import weather.stub.ForecastServer;
 public final class AppHost {
     private static ForecastServer server;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int broadcastsSeen;
     public final Application app = RuntimeEnvironment.getApplication();
 
     public AppHost() throws Exception {
@@ -53,10 +56,18 @@ public final class AppHost {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        MainActivity.messageHandler = null;
         MainActivity.firstRun = true;
         MainActivity.autoDetectLocation = true;
         if (server == null) {
             server = ForecastServer.start();
+        }
+        // Robolectric hands an explicit broadcast to every receiver whose filter matches, where
+        // Android gives it to the named one only: the widget providers get theirs in pump().
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof BaseWidget) {
+                app.unregisterReceiver(wrapper.broadcastReceiver);
+            }
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -111,9 +122,28 @@ public final class AppHost {
         }
     }
 
+    /** Delivers the broadcasts sent to a widget provider by name, to a new instance as Android does. */
+    private void deliverWidgetUpdates() throws ReflectiveOperationException {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            Intent intent = sent.get(broadcastsSeen);
+            if (intent.getComponent() != null) {
+                Class<?> receiver = Class.forName(intent.getComponent().getClassName());
+                if (BaseWidget.class.isAssignableFrom(receiver)) {
+                    ((BaseWidget) receiver.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+                }
+            }
+        }
+    }
+
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();
         runStartedServices();
+        try {
+            deliverWidgetUpdates();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
