@@ -23,6 +23,7 @@ import com.dallavan.weather.widget.BaseWidget;
 import com.fried.freeapp.live.weather.forecast.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,8 +137,9 @@ public final class AppHost {
         }
     }
 
+    /** Lets the app run for a moment: due tasks, and those delayed by up to 50 ms. */
     public void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         runStartedServices();
         try {
             deliverWidgetUpdates();

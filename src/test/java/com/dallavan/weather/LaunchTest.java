@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dallavan.weather.ui.MainActivity;
@@ -34,5 +35,22 @@ public class LaunchTest {
         host.waitUntil(() -> temperature.length() > 0);
         assertEquals("Paris, France", AppPrefs.getInstance().getString("cur_location_name", ""));
         assertTrue(temperature.getText().toString().endsWith("°"));
+    }
+
+    @Test
+    public void aFifthLaunchGetsPastItsInterstitial() throws Exception {
+        AppHost host = new AppHost();
+        AppPrefs.getInstance().setInt("launch_app_count", 5);
+        host.launch();
+    }
+
+    @Test
+    public void aPremiumLaunchShowsNoAds() throws Exception {
+        AppHost host = new AppHost();
+        AppPrefs.getInstance().setBoolean("setup_unit_value", false);
+        MyApplication.isPremium = true;
+        MainActivity main = host.launch();
+        assertEquals(View.GONE, main.findViewById(R.id.nav_pro_version).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fl_ad_banner).getVisibility());
     }
 }

@@ -15,10 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.util.AppPrefs;
 import com.fried.freeapp.live.weather.forecast.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,5 +127,15 @@ public class MainScreenTest {
         host.click(main.findViewById(R.id.nav_unit_setting));
         main.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.text_price).isShown());
+    }
+
+    @Test
+    public void pullingDownReloadsTheWeather() throws Exception {
+        SwipeRefreshLayout today = main.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(today)).onRefresh();
+        assertTrue(today.isRefreshing());
+        host.waitUntil(() -> !today.isRefreshing());
     }
 }
