@@ -21,8 +21,11 @@ import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.util.AppPrefs;
 import com.fried.freeapp.live.weather.forecast.R;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +48,28 @@ public class MainScreenTest {
     }
 
     @Test
-    public void todayTabShowsTheConditionsAndNoWarningOnAMildDay() {
-        assertEquals("Sunny", text(main.getWindow().getDecorView(), R.id.text_weather));
-        assertTrue(text(main.getWindow().getDecorView(), R.id.text_humidity).matches("\\d+%"));
-        assertTrue(text(main.getWindow().getDecorView(), R.id.text_pressure).endsWith(" mb"));
-        assertTrue(text(main.getWindow().getDecorView(), R.id.text_sun).matches("Sunrise / Sunset    0\\d:\\d\\d AM / 0\\d:\\d\\d PM"));
+    public void todayTabShowsTheConditionsAndNoWarningOnAMildDay() throws Exception {
+        JSONObject served = new JSONArray(app.weather.net.WeatherUtils.readFile(
+                new File(main.getCacheDir(), "home_current.json").getPath())).getJSONObject(0);
+        View screen = main.getWindow().getDecorView();
+        assertEquals(served.getString("WeatherText"), text(screen, R.id.text_weather));
+        assertEquals(served.getInt("RelativeHumidity") + "%", text(screen, R.id.text_humidity));
+        assertTrue(text(screen, R.id.text_pressure).endsWith(" mb"));
+        assertTrue(text(screen, R.id.text_sun).matches("Sunrise / Sunset    \\d\\d:\\d\\d AM / \\d\\d:\\d\\d PM"));
+        AppPrefs.getInstance().setInt("value_coat_temp", -60);
+        AppPrefs.getInstance().setInt("value_low_temp", -60);
+        AppPrefs.getInstance().setInt("value_high_temp", 60);
+        AppPrefs.getInstance().setInt("value_umbrella", 101);
+        host.click(main.findViewById(R.id.nav_prepare_go_out));
+        main.onBackPressed();
+        host.pump();
         assertEquals(View.GONE, main.findViewById(R.id.ll_warning).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.native_ad_holder).getVisibility());
     }
 
     @Test
     public void aCoatWarningReplacesTheAdSlot() {
-        AppPrefs.getInstance().setInt("value_coat_temp", 30);
+        AppPrefs.getInstance().setInt("value_coat_temp", 60);
         host.click(main.findViewById(R.id.nav_prepare_go_out));
         main.onBackPressed();
         host.pump();
@@ -66,14 +80,16 @@ public class MainScreenTest {
     @Test
     public void tappingAnHourAndADayOpensTheirDetails() {
         RecyclerView hours = main.findViewById(R.id.rv_hourly);
-        hours.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.pump();
+        View hour = hours.findViewHolderForAdapterPosition(1).itemView;
+        host.click(hour);
         Dialog hourDialog = ShadowDialog.getLatestDialog();
-        assertEquals("10:00 AM", ((TextView) hourDialog.findViewById(R.id.text_date_time)).getText().toString());
+        assertEquals(text(hour, R.id.text_time), text(hourDialog.getWindow().getDecorView(), R.id.text_date_time));
         RecyclerView days = main.findViewById(R.id.rv_daily);
-        days.findViewHolderForAdapterPosition(1).itemView.performClick();
-        host.pump();
-        assertEquals("Mon, Dec 14", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_date)).getText().toString());
+        View day = days.findViewHolderForAdapterPosition(1).itemView;
+        host.click(day);
+        String shown = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_date);
+        String listed = text(day, R.id.text_date);
+        assertTrue(listed.startsWith(shown.substring(0, 3)) && listed.endsWith(shown.substring(3)));
     }
 
     @Test

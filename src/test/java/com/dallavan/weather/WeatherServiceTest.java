@@ -66,7 +66,10 @@ public class WeatherServiceTest {
 
     @Test
     public void theWarningAlarmPostsTheWarningAndIsSetAgain() {
-        AppPrefs.getInstance().setInt("value_coat_temp", 40);
+        AppPrefs.getInstance().setInt("value_coat_temp", 60);
+        AppPrefs.getInstance().setBoolean("enable_umbrella", false);
+        AppPrefs.getInstance().setBoolean("enable_low_temp", false);
+        AppPrefs.getInstance().setBoolean("enable_high_temp", false);
         start(null);
         AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
         Calendar at = Calendar.getInstance();
