@@ -101,6 +101,11 @@ public final class AppHost {
         pump();
     }
 
+    /** The screen on top: the view of the last fragment added to the main layout. */
+    public static View topScreen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView();
+    }
+
     public static Intent nextActivity(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

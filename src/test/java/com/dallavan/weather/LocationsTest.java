@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
 
-    /** The screen on top: the last fragment added to the main layout. */
-    private static android.view.View top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView();
-    }
-
     private void chooseFromMenu(RecyclerView list, int position, int itemId) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.btn_more).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -43,13 +38,13 @@ public class LocationsTest {
         MainActivity main = host.openMainScreen();
         host.click(main.findViewById(R.id.nav_manager_location));
         host.click(main.findViewById(R.id.ll_add_location));
-        SearchView search = top(main).findViewById(R.id.search_view);
+        SearchView search = AppHost.topScreen(main).findViewById(R.id.search_view);
         search.setQuery("Par", true);
-        RecyclerView results = top(main).findViewById(R.id.rv_location);
+        RecyclerView results = AppHost.topScreen(main).findViewById(R.id.rv_location);
         host.waitUntil(() -> results.getAdapter().getItemCount() == 1);
         host.click(results.findViewHolderForAdapterPosition(0).itemView);
 
-        RecyclerView saved = top(main).findViewById(R.id.rv_location);
+        RecyclerView saved = AppHost.topScreen(main).findViewById(R.id.rv_location);
         assertEquals("Paris, France", WeatherUtils.loadLocationList(main).get(0).name);
         host.click(saved.findViewHolderForAdapterPosition(0).itemView);
         TextView location = main.findViewById(R.id.text_location);
@@ -57,14 +52,14 @@ public class LocationsTest {
         host.waitUntil(() -> "Paris, France".equals(AppPrefs.getInstance().getString("cur_location_name", "")));
 
         host.click(main.findViewById(R.id.nav_manager_location));
-        RecyclerView list = top(main).findViewById(R.id.rv_location);
+        RecyclerView list = AppHost.topScreen(main).findViewById(R.id.rv_location);
         chooseFromMenu(list, 0, R.id.action_set_default);
         host.pump();
         assertEquals(0, AppPrefs.getInstance().getInt("default_location_position", -1));
         assertEquals("Paris", AppPrefs.getInstance().getString("cur_city_name", ""));
 
         host.click(main.findViewById(R.id.nav_manager_location));
-        RecyclerView again = top(main).findViewById(R.id.rv_location);
+        RecyclerView again = AppHost.topScreen(main).findViewById(R.id.rv_location);
         chooseFromMenu(again, 0, R.id.action_delete);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         host.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));

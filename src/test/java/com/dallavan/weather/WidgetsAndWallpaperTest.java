@@ -37,10 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsAndWallpaperTest {
 
-    private static View top(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.layout_main).getView();
-    }
-
     @Test
     public void widgetListFallsBackToTheGuideAndANotificationStyleIsApplied() throws Exception {
         AppHost host = new AppHost();
@@ -50,15 +46,15 @@ public class WidgetsAndWallpaperTest {
         RecyclerView widgets = tabs.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_widgets);
         assertEquals(7, widgets.getAdapter().getItemCount());
         host.click(widgets.findViewHolderForAdapterPosition(2).itemView);
-        TextView next = top(main).findViewById(R.id.btn_next);
+        TextView next = AppHost.topScreen(main).findViewById(R.id.btn_next);
         for (int step = 0; step < 3; step++) {
             host.click(next);
         }
         assertEquals("Got it", next.getText().toString());
-        assertEquals(3, ((ViewPager) top(main).findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(3, ((ViewPager) AppHost.topScreen(main).findViewById(R.id.view_pager)).getCurrentItem());
         host.click(next);
 
-        ((ViewPager) top(main).findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) AppHost.topScreen(main).findViewById(R.id.view_pager)).setCurrentItem(1);
         host.pump();
         RecyclerView styles = tabs.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.rv_widgets);
         host.click(styles.findViewHolderForAdapterPosition(2).itemView);
