@@ -65,6 +65,10 @@ public class SettingsTest {
 
         host.click(main.findViewById(R.id.switch_notification));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // Warnings stay off at the next launch.
+        new AppHost().launch();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -98,7 +98,9 @@ public class SplashActivity extends AppCompatActivity {
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AlarmReceiver.scheduleAlarm(getApplicationContext(), AppPrefs.getInstance().getInt("warning_time_of_day", 7));
+    if (AppPrefs.getInstance().getBoolean("enable_warning_notification", true)) {
+      AlarmReceiver.scheduleAlarm(getApplicationContext(), AppPrefs.getInstance().getInt("warning_time_of_day", 7));
+    }
     setContentView(R.layout.activity_splash);
     preferences = AppPrefs.getInstance();
 
