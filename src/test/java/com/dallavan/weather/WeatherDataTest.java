@@ -3,6 +3,11 @@ package com.dallavan.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import app.weather.data.callback.CallbackRegistry;
 import app.weather.data.callback.WeatherListener;
@@ -15,6 +20,8 @@ import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
+import com.dallavan.weather.ui.MainActivity;
+import com.fried.freeapp.live.weather.forecast.R;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -116,5 +123,23 @@ public class WeatherDataTest {
         loadAll(host, paris);
         assertEquals(temperature, current.temperature, 0);
         assertEquals(firstDay, days.get(0).time);
+    }
+
+    @Test
+    public void offlineTheNextLaunchShowsTheCachedWeatherOfTheHomeLocation() throws Exception {
+        MainActivity main = new AppHost().openMainScreen();
+        String temperature = text(main, R.id.text_temperature);
+        String conditions = text(main, R.id.text_weather);
+        AppHost host = new AppHost();
+        goOffline();
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity again = host.launch();
+        host.waitUntil(() -> text(again, R.id.text_temperature).length() > 0);
+        assertEquals(temperature, text(again, R.id.text_temperature));
+        assertEquals(conditions, text(again, R.id.text_weather));
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 }

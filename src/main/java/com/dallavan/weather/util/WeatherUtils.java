@@ -141,7 +141,7 @@ public class WeatherUtils {
         LocationModel locationModel = new LocationModel();
         locationModel.setKey(obj.getString("location_key"));
         locationModel.name = obj.getString("location_address");
-        locationModel.setId(obj.getString("location_listener_key"));
+        locationModel.setId(obj.optString("location_listener_key", null));
         return locationModel;
     }
 
