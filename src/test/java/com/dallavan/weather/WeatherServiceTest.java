@@ -1,6 +1,7 @@
 package com.dallavan.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +27,14 @@ import com.fried.freeapp.live.weather.forecast.R;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
@@ -51,6 +54,11 @@ public class WeatherServiceTest {
 
     private boolean cached(String name) {
         return new File(host.app.getCacheDir(), name).exists();
+    }
+
+    private boolean minuteTickRegistered() {
+        return shadowOf(host.app).getRegisteredReceivers().stream()
+                .anyMatch(wrapper -> wrapper.intentFilter.hasAction(Intent.ACTION_TIME_TICK));
     }
 
     private static String text(View root, int id) {
@@ -102,6 +110,8 @@ public class WeatherServiceTest {
     public void theSevenWidgetsDrawTheCachedWeatherAndReloadFromTheirButton() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
         int small = widgets.createWidget(WeatherWidget4x1.class, R.layout.weather_widget4x1);
+        host.pump();
+        assertTrue(minuteTickRegistered());
         int medium = widgets.createWidget(WeatherWidget4x2.class, R.layout.weather_widget4x2);
         int large = widgets.createWidget(WeatherWidget4x4.class, R.layout.weather_widget4x4);
         int wallpaper1 = widgets.createWidget(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
@@ -116,6 +126,12 @@ public class WeatherServiceTest {
         }
         assertTrue(text(widgets.getViewFor(hourly), R.id.text_temp_hourly_5).endsWith("°"));
         assertTrue(text(widgets.getViewFor(large), R.id.text_temp_daily_1).contains("|"));
+
+        // All removed, the notification off: the last provider's disable stops the minute tick.
+        ((Map<?, ?>) ReflectionHelpers.getField(widgets, "widgetInfos")).clear();
+        new WeatherWidgetHourly().onReceive(host.app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        host.pump();
+        assertFalse(minuteTickRegistered());
     }
 
     @Test

@@ -1,13 +1,35 @@
 package com.dallavan.weather.widget;
 
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
+
+import com.dallavan.weather.services.WeatherService;
 
 /**
  * Base of the home-screen widgets. WeatherService sets the two flags before each update
  * broadcast: isLoading draws the spinner instead of the weather, updateTimeOnly redraws only the
- * clock, date and background.
+ * clock, date and background. The first widget placed starts the service's minute tick; the last
+ * one removed asks it to stop.
  */
 public abstract class BaseWidget extends AppWidgetProvider {
     public static boolean isLoading = false;
     public static boolean updateTimeOnly = false;
+
+    @Override
+    public void onEnabled(Context context) {
+        startWeatherService(context, WeatherService.ACTION_REGISTER_TIME_TICK_RECEIVER);
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        startWeatherService(context, WeatherService.ACTION_UNREGISTER_TIME_TICK_RECEIVER);
+    }
+
+    // Started from the background: a foreground start from Android O on, as BootReceiver does.
+    private static void startWeatherService(Context context, String action) {
+        ContextCompat.startForegroundService(context, new Intent(context, WeatherService.class).setAction(action));
+    }
 }
