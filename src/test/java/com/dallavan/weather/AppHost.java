@@ -48,6 +48,8 @@ public final class AppHost {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int broadcastsSeen;
     public final Application app = RuntimeEnvironment.getApplication();
+    /** The main screen's controller, to turn the device as a user would. */
+    public ActivityController<MainActivity> mainScreen;
 
     public AppHost() throws Exception {
         // The app keeps these in statics, which outlive a test in Robolectric's sandbox.
@@ -83,7 +85,8 @@ public final class AppHost {
     public MainActivity launch() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         waitUntil(() -> splash.get().isFinishing());
-        return Robolectric.buildActivity(MainActivity.class, nextActivity(splash.get())).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, nextActivity(splash.get())).setup();
+        return mainScreen.get();
     }
 
     /** Launches the app, steps through the unit setup and waits for the weather of the IP fallback. */

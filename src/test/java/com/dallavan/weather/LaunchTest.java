@@ -40,7 +40,9 @@ public class LaunchTest {
     @Test
     public void aFifthLaunchGetsPastItsInterstitial() throws Exception {
         AppHost host = new AppHost();
-        AppPrefs.getInstance().setInt("launch_app_count", 5);
+        AppPrefs.getInstance().setInt("launch_app_count", 4);
+        host.launch();
+        assertEquals(5, AppPrefs.getInstance().getInt("launch_app_count", 0));
         host.launch();
     }
 

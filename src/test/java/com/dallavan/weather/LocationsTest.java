@@ -17,6 +17,9 @@ import com.dallavan.weather.util.AppPrefs;
 import com.dallavan.weather.util.WeatherUtils;
 import com.fried.freeapp.live.weather.forecast.R;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +68,23 @@ public class LocationsTest {
         host.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(WeatherUtils.loadLocationList(main).isEmpty());
         assertEquals(-1, AppPrefs.getInstance().getInt("default_location_position", -1));
+    }
+
+    @Test
+    public void deletingAPlaceAboveTheDefaultKeepsTheSameDefault() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = host.openMainScreen();
+        try (FileWriter out = new FileWriter(new File(main.getFilesDir(), "location_list.json"))) {
+            out.write("[{\"location_key\":\"1001\",\"location_address\":\"Hanoi, Vietnam\",\"location_listener_key\":\"1\"},"
+                    + "{\"location_key\":\"1002\",\"location_address\":\"Paris, France\",\"location_listener_key\":\"2\"}]");
+        }
+        host.click(main.findViewById(R.id.nav_manager_location));
+        chooseFromMenu(AppHost.topScreen(main).findViewById(R.id.rv_location), 1, R.id.action_set_default);
+        host.pump();
+        host.click(main.findViewById(R.id.nav_manager_location));
+        chooseFromMenu(AppHost.topScreen(main).findViewById(R.id.rv_location), 0, R.id.action_delete);
+        host.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        int home = AppPrefs.getInstance().getInt("default_location_position", -1);
+        assertEquals("Paris, France", WeatherUtils.loadLocationList(main).get(home).name);
     }
 }

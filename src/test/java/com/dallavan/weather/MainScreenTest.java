@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dallavan.weather.ui.MainActivity;
+import com.dallavan.weather.ui.MainFragment;
 import com.dallavan.weather.util.AppPrefs;
 import com.fried.freeapp.live.weather.forecast.R;
 
@@ -90,6 +91,11 @@ public class MainScreenTest {
         String shown = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_date);
         String listed = text(day, R.id.text_date);
         assertTrue(listed.startsWith(shown.substring(0, 3)) && listed.endsWith(shown.substring(3)));
+
+        // Turning the device recreates both open dialogs from what they kept.
+        host.mainScreen.recreate();
+        host.pump();
+        assertTrue(host.mainScreen.get().getSupportFragmentManager().findFragmentById(R.id.layout_main) instanceof MainFragment);
     }
 
     @Test

@@ -91,5 +91,14 @@ public class WidgetsAndWallpaperTest {
         host.waitUntil(() -> AppPrefs.getInstance().getInt("wallpaper_number", 0) == -1);
         assertTrue(new File(main.getCacheDir(), "background").exists());
         assertFalse(picker.isShowing());
+
+        // The device is turned while the picked image is saved.
+        AppPrefs.getInstance().setInt("wallpaper_number", 0);
+        host.click(main.findViewById(R.id.nav_change_wallpaper));
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_image));
+        chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        host.mainScreen.recreate();
+        host.waitUntil(() -> AppPrefs.getInstance().getInt("wallpaper_number", 0) == -1);
     }
 }

@@ -1,10 +1,12 @@
 package com.bstech.weatherlib.models;
 
+import java.io.Serializable;
+
 /**
  * Forecast for one day. time, sunRise and sunSet are in epoch seconds; date carries the location's
  * offset, from which the zone is read.
  */
-public class DailyForecast {
+public class DailyForecast implements Serializable {
     public long time;
     public String date;
     public double temperatureMin;

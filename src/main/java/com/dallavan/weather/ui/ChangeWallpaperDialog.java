@@ -191,13 +191,16 @@ public class ChangeWallpaperDialog extends DialogFragment {
             if (result) {
                 // -1 is the value BaseWallpaperFragment reads as "load the saved custom image".
                 AppPrefs.getInstance().setInt("wallpaper_number", -1);
+                // Once the dialog is detached, as when the device was turned, its listener and
+                // dialog are gone; the main screen shows the saved image when next created.
+                if (!isAdded()) return;
                 if (listener != null) {
                     listener.onWallpaperSelected(-1);
                 }
                 updateWidgets();
                 getDialog().dismiss();
             } else {
-                Toast.makeText(getActivity(), R.string.msg_set_background_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.msg_set_background_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -64,13 +64,15 @@ public class DialogHourlyDetail extends DialogFragment {
             R.drawable.wallpaper12, R.drawable.wallpaper13};
 
     /**
-     * Data is held in plain fields, not in arguments. updateViews needs both set before the view
-     * is created.
+     * Data is kept in arguments, so a dialog recreated by the fragment manager shows the same
+     * hourly forecast.
      */
     public static DialogHourlyDetail newInstance(HourlyForecast weatherData, String timeZone) {
         DialogHourlyDetail dialog = new DialogHourlyDetail();
-        dialog.hourlyWeather = weatherData;
-        dialog.timeZone = timeZone;
+        Bundle args = new Bundle();
+        args.putSerializable("weather_data", weatherData);
+        args.putString("time_zone", timeZone);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -89,8 +91,9 @@ public class DialogHourlyDetail extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_hourly_detail, container, false);
         ButterKnife.bind(this, view);
-        // Views are filled straight after binding, so newInstance must have supplied
-        // hourlyWeather.
+        hourlyWeather = (HourlyForecast) requireArguments().getSerializable("weather_data");
+        timeZone = requireArguments().getString("time_zone");
+        // Views are filled straight after binding, from the arguments that newInstance set.
         updateViews();
         return view;
     }

@@ -584,6 +584,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     @Override
     protected void onDestroy() {
         messageHandler = null;
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        locationManager.removeUpdates(locationListener);
         Log.d(TAG, "Destroying helper.");
         if (billingHelper != null) {
             billingHelper.release();
@@ -843,6 +845,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     preferences.setString("cur_city_name", jSONObject.getString("city"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideLoadingIndicator();
+                    showNoDataError();
                 }
             }
         }

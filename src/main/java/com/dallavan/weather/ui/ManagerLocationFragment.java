@@ -279,8 +279,12 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
                     if (ManagerLocationFragment.this.listener != null) {
                         // i is compared with the stored default before any reset. Deleting the
                         // default resets it to -1 and reloads the notification through
-                        // WeatherService.
-                        if (ManagerLocationFragment.this.settings.getInt("default_location_position", -1) == i) {
+                        // WeatherService; deleting a row above it moves it up one row.
+                        final int defaultPosition = ManagerLocationFragment.this.settings.getInt("default_location_position", -1);
+                        if (defaultPosition > i) {
+                            ManagerLocationFragment.this.settings.setInt("default_location_position", defaultPosition - 1);
+                        }
+                        if (defaultPosition == i) {
                             ManagerLocationFragment.this.deleteCacheFile("home_current.json");
                             ManagerLocationFragment.this.deleteCacheFile("home_hourly.json");
                             ManagerLocationFragment.this.deleteCacheFile("home_daily.json");

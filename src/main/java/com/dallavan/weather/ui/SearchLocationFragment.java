@@ -138,6 +138,7 @@ public class SearchLocationFragment extends BaseWallpaperFragment
       if (WeatherUtils.isNetworkConnected(requireContext())) {
         LocationSearch.searchLocations(getContext(), query);
       } else {
+        loadingIndicatorView.hide();
         Toast.makeText(getContext(), R.string.network_not_found, Toast.LENGTH_SHORT).show();
       }
     }

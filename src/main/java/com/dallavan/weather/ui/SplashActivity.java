@@ -143,6 +143,7 @@ public class SplashActivity extends AppCompatActivity {
     else { //Only load native ad once, no interstitial
       // No interstitial on this path, so only the native ad count gates navigation.
       adFinished = true;
+      preferences.setInt("launch_app_count", appCount + 1);
       loadNativeAd();
     }
   }

@@ -51,9 +51,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
             holder.ivLocation.setImageResource(R.drawable.ic_location);
         }
 
-        // A null name leaves the text view as it was.
+        // A null name clears the text, so a recycled row shows no earlier name.
         if (location.name != null) {
             holder.textLocation.setText(location.name);
+        } else {
+            holder.textLocation.setText(null);
         }
         // Only ever hides the button and never shows it again, which holds because hideMenu is
         // fixed for the adapter's life.
