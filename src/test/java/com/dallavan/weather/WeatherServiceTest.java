@@ -127,11 +127,31 @@ public class WeatherServiceTest {
         assertTrue(text(widgets.getViewFor(hourly), R.id.text_temp_hourly_5).endsWith("°"));
         assertTrue(text(widgets.getViewFor(large), R.id.text_temp_daily_1).contains("|"));
 
+        // The minute tick redraws the clock only; the weather waits for its own reload.
+        AppPrefs.getInstance().setBoolean("is_celsius_unit", true);
+        AppPrefs.getInstance().setLong("last_time_update", System.currentTimeMillis());
+        host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        host.pump();
+        assertTrue(text(widgets.getViewFor(small), R.id.text_temperature).contains("°F"));
+
         // All removed, the notification off: the last provider's disable stops the minute tick.
         ((Map<?, ?>) ReflectionHelpers.getField(widgets, "widgetInfos")).clear();
         new WeatherWidgetHourly().onReceive(host.app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
         host.pump();
         assertFalse(minuteTickRegistered());
+    }
+
+    @Test
+    public void aNotificationWithDailyRowsReloadsTheDailyForecast() {
+        AppPrefs.getInstance().setBoolean("enable_notification", true);
+        AppPrefs.getInstance().setInt("notification_position", 2);
+        start(WeatherService.ACTION_RELOAD_NOTIFICATION);
+        host.waitUntil(() -> cached("home_hourly.json") && cached("home_daily.json"));
+        File daily = new File(host.app.getCacheDir(), "home_daily.json");
+        daily.setLastModified(0);
+        new File(host.app.getCacheDir(), "home_current.json").setLastModified(0);
+        start(WeatherService.ACTION_RELOAD_NOTIFICATION);
+        host.waitUntil(() -> daily.lastModified() > 0);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.util.AppPrefs;
 import com.dallavan.weather.util.Logger;
@@ -24,7 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmReceiver.class);
         int requestCode = hour;
         if (Build.VERSION.SDK_INT < 21) {
-            requestCode = AppPrefs.getInstance().getInt("warning_time_of_day", 7);
+            requestCode = AppPrefs.getInstance().getInt("alarm_time_of_day", 7);
         }
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
         am.cancel(alarmIntent);
@@ -72,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (WeatherUtils.shouldNotifyWarning()) {
             Intent it = new Intent(context, WeatherService.class);
             it.setAction("action_notify_warning");
-            context.startService(it);
+            ContextCompat.startForegroundService(context, it);
         }
         // The next hour is the last alarm hour plus the repeat; 19 + 6 = 25 runs at 1:00 tomorrow.
         int hour = AppPrefs.getInstance().getInt("alarm_time_of_day", 7) + AppPrefs.getInstance().getInt("warning_time_repeat", 24);

@@ -156,6 +156,7 @@ public class WeatherService extends Service implements WeatherListener {
     @Override
     public void onDestroy() {
         unregisterTimeTickReceiver();
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -176,6 +177,7 @@ public class WeatherService extends Service implements WeatherListener {
                     }
                     break;
                 case ACTION_NOTIFY_WARNING:
+                    flashNotification();
                     prefs.setLong("last_time_get_home_location", System.currentTimeMillis() - 2 * 60 * 1000);
                     // Setting time_notify_warning to now opens the two-minute window checked in
                     // showWarningNotification. The warning is shown only if current and hourly
@@ -482,10 +484,10 @@ public class WeatherService extends Service implements WeatherListener {
                     CallbackRegistry.getInstance().register(WeatherService.this, locationModel.getId());
                     CurrentWeatherStore.save(context, locationModel);
                     HourlyWeatherStore.save(context, locationModel, MyApplication.language);
-                    // The daily forecast is fetched only when a widget exists or when either
-                    // cached hourly or daily file is missing. The non-default branch below fetches
-                    // it only when a widget exists.
-                    if(hasAnyWidget() || !hasCachedWeatherFiles()) {
+                    // The daily forecast is fetched only when a widget exists, the notification
+                    // shows daily rows (position 2), or either cached hourly or daily file is
+                    // missing. The non-default branch below skips the last condition.
+                    if(hasAnyWidget() || prefs.getInt("notification_position", 0) == 2 || !hasCachedWeatherFiles()) {
                         DailyWeatherStore.save(context, locationModel, MyApplication.language);
                     }
                 }
@@ -507,7 +509,7 @@ public class WeatherService extends Service implements WeatherListener {
             CallbackRegistry.getInstance().register(this, locationModel.getId());
             CurrentWeatherStore.save(context, locationModel);
             HourlyWeatherStore.save(context, locationModel, MyApplication.language);
-            if(hasAnyWidget()) {
+            if(hasAnyWidget() || prefs.getInt("notification_position", 0) == 2) {
                 DailyWeatherStore.save(context, locationModel, MyApplication.language);
             }
         }
@@ -714,9 +716,9 @@ public class WeatherService extends Service implements WeatherListener {
     }
 
     /**
-     * BaseWidget.isLoading and updateTimeOnly are shared static state. They are set before each
-     * broadcast so the widget provider reads them when it handles the update. An empty layout is
-     * pushed first, then ACTION_APPWIDGET_UPDATE is sent with all placed ids.
+     * BaseWidget.isLoading is shared static state, set before each broadcast so the widget
+     * provider reads it when it handles the update. An empty layout is pushed first, then
+     * ACTION_APPWIDGET_UPDATE is sent with all placed ids.
      */
     private void updateWidget(Class<?> widgetClass, int layoutId, boolean refreshing) {
         int[] appWidgetIds = AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(new ComponentName(getApplicationContext(), widgetClass));
@@ -737,7 +739,8 @@ public class WeatherService extends Service implements WeatherListener {
     }
 
     /**
-     * Same as updateWidget, but always with isLoading false and updateTimeOnly true.
+     * Same as updateWidget, but always with isLoading false, and with updateTimeOnly true in the
+     * broadcast itself.
      */
     private void updateWidgetBackground(Class<?> widgetClass, int layoutId) {
         int[] appWidgetIds = AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(new ComponentName(getApplicationContext(), widgetClass));
@@ -751,6 +754,7 @@ public class WeatherService extends Service implements WeatherListener {
             Intent intent = new Intent(this, widgetClass);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+            intent.putExtra("update_time_only", true);
             sendBroadcast(intent);
 
             registerTimeTickReceiver();

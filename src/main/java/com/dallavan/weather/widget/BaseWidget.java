@@ -9,14 +9,22 @@ import androidx.core.content.ContextCompat;
 import com.dallavan.weather.services.WeatherService;
 
 /**
- * Base of the home-screen widgets. WeatherService sets the two flags before each update
- * broadcast: isLoading draws the spinner instead of the weather, updateTimeOnly redraws only the
- * clock, date and background. The first widget placed starts the service's minute tick; the last
- * one removed asks it to stop.
+ * Base of the home-screen widgets. WeatherService sets isLoading before each update broadcast and
+ * marks the minute tick's broadcasts: isLoading draws the spinner instead of the weather,
+ * updateTimeOnly redraws only the clock, date and background. The first widget placed starts the
+ * service's minute tick; the last one removed asks it to stop.
  */
 public abstract class BaseWidget extends AppWidgetProvider {
     public static boolean isLoading = false;
     public static boolean updateTimeOnly = false;
+
+    // The minute tick's broadcasts are handled after the service has moved on, so they carry
+    // updateTimeOnly with them; every other update draws in full.
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        updateTimeOnly = intent.getBooleanExtra("update_time_only", false);
+        super.onReceive(context, intent);
+    }
 
     @Override
     public void onEnabled(Context context) {
