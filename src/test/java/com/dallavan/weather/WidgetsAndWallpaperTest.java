@@ -10,10 +10,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,10 +37,12 @@ import com.dallavan.weather.util.AppPrefs;
 import com.fried.freeapp.live.weather.forecast.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,5 +112,51 @@ public class WidgetsAndWallpaperTest {
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         host.mainScreen.recreate();
         host.waitUntil(() -> AppPrefs.getInstance().getInt("wallpaper_number", 0) == -1);
+    }
+
+    /** A documents provider as the system picker answers for it: a PNG named picked.png. */
+    public static class PickedDocuments extends ContentProvider {
+        static File image;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{image.getName()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(image, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void anImagePickedFromDownloadsBecomesTheBackground() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = host.openMainScreen();
+        PickedDocuments.image = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(PickedDocuments.image)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.android.providers.downloads.documents";
+        info.packageName = main.getPackageName();
+        info.name = PickedDocuments.class.getName();
+        shadowOf(main.getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(main.getPackageManager()).addIntentFilterForProvider(new ComponentName(info.packageName, info.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Robolectric.buildContentProvider(PickedDocuments.class).create(info);
+        shadowOf(host.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.click(main.findViewById(R.id.nav_change_wallpaper));
+        host.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_image));
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        // Newer Android versions give downloads ids that are not plain numbers.
+        Uri picked = DocumentsContract.buildDocumentUri(info.authority, "msf:12");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        host.waitUntil(() -> AppPrefs.getInstance().getInt("wallpaper_number", 0) == -1);
+        assertTrue(new File(main.getCacheDir(), "documents/picked.png").exists());
     }
 }

@@ -87,11 +87,10 @@ public class UriFileHelper {
 
             String[] contentUriPrefixes = new String[]{"content://downloads/public_downloads", "content://downloads/my_downloads"};
             for (int index = 0; index < contentUriPrefixes.length; index++) {
-               // A non-numeric id throws NumberFormatException here, outside the try, so it leaves
-               // getPath.
-               Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[index]), Long.valueOf(documentId));
                try {
-                  // A failed query is printed and the next prefix is tried.
+                  // A non-numeric id (NumberFormatException) or a failed query is printed and the
+                  // next prefix is tried.
+                  Uri contentUri = ContentUris.withAppendedId(Uri.parse(contentUriPrefixes[index]), Long.valueOf(documentId));
                   String path = queryDataColumn(context, contentUri, null, null);
                   if (path != null) {
                      return path;
