@@ -116,7 +116,7 @@ public class UriFileHelper {
          if (isMediaDocument(uri)) {
             String[] parts = DocumentsContract.getDocumentId(uri).split(":");
             String type = parts[0];
-            // Any other media type leaves contentUri null.
+            // Any other media type leaves contentUri null, and the result is null.
             Uri contentUri = null;
             if ("image".equals(type)) {
                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -126,7 +126,7 @@ public class UriFileHelper {
                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             }
 
-            return queryDataColumn(context, contentUri, "_id=?", new String[]{parts[1]});
+            return contentUri == null ? null : queryDataColumn(context, contentUri, "_id=?", new String[]{parts[1]});
          }
       } else {
          if ("file".equalsIgnoreCase(uri.getScheme())) {
