@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Process-wide holder of two fixed-size worker pools and one main-thread executor.
  */
 public class TaskExecutors {
-    private static TaskExecutors INSTANCE = null;
+    private static volatile TaskExecutors INSTANCE = null;
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
     private final Executor mainExecutor;
     private final ThreadPoolExecutor primaryPool;
@@ -29,7 +29,9 @@ public class TaskExecutors {
     public static TaskExecutors getInstance() {
         if (INSTANCE == null) {
             synchronized (TaskExecutors.class) {
-                INSTANCE = new TaskExecutors();
+                if (INSTANCE == null) {
+                    INSTANCE = new TaskExecutors();
+                }
             }
         }
         return INSTANCE;
