@@ -1,6 +1,7 @@
 package app.weather.loader;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.weather.data.callback.CallbackRegistry;
 import weather.executor.TaskExecutors;
@@ -29,8 +30,8 @@ public class LocationSearch {
     }
 
     public static void searchLocationsEn(Context context, String query) {
-        // Only spaces are escaped. Any other character goes into the URL as given.
-        final String encodedQuery = query.replaceAll(" ", "%20");
+        // Spaces and every reserved character are escaped, so the text stays one query value.
+        final String encodedQuery = Uri.encode(query);
         final Context context2 = context;
         TaskExecutors.getInstance().getPrimaryPool().submit(new Runnable() {
             public void run() {
@@ -48,7 +49,7 @@ public class LocationSearch {
     }
 
     public static void searchLocations(Context context, String query) {
-        final String encodedQuery = query.replaceAll(" ", "%20");
+        final String encodedQuery = Uri.encode(query);
         final Context context2 = context;
         TaskExecutors.getInstance().getPrimaryPool().submit(new Runnable() {
             public void run() {
