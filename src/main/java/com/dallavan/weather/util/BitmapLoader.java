@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -47,7 +46,9 @@ public class BitmapLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream boundsInput = new FileInputStream(path);
+            BitmapFactory.decodeStream(boundsInput, null, options);
+            boundsInput.close();
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
             int sampleSize = 1;
@@ -66,7 +67,9 @@ public class BitmapLoader {
             options.inSampleSize = sampleSize;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap decoded = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream input = new FileInputStream(path);
+            Bitmap decoded = BitmapFactory.decodeStream(input, null, options);
+            input.close();
             if (decoded == null) {
                 return null;
             }
@@ -74,7 +77,7 @@ public class BitmapLoader {
             matrix.postScale(scaleX, scaleY);
             matrix.postRotate(rotation);
             return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
             return null;
         }
