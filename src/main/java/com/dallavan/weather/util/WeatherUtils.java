@@ -266,6 +266,11 @@ public class WeatherUtils {
                 return null;
             }
             Bitmap bitmap = BitmapFactory.decodeStream(fin);
+            try {
+                fin.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return bitmap;
         }
         return null;
