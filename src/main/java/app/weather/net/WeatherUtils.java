@@ -62,6 +62,7 @@ public class WeatherUtils {
         while (true) {
             int rsz = reader.read(buffer);
             if (rsz == -1) {
+                reader.close();
                 return out.toString();
             }
             out.append(buffer, 0, rsz);
