@@ -66,9 +66,9 @@ public class UriFileHelper {
                   String absolutePath = externalMediaDirs[1].getAbsolutePath();
                   path = absolutePath.substring(0, absolutePath.indexOf("Android")) + parts[1];
                } else {
-                  // With only one media dir, this yields an empty string, not null.
-                  // resolveFilePath therefore returns it instead of falling back to copying.
-                  path = "";
+                  // With only one media dir, no removable storage root is known. The result is
+                  // null, so resolveFilePath falls back to copying.
+                  path = null;
                }
             } else {
                // Before API 21, the path is built from the volume id under /storage.
