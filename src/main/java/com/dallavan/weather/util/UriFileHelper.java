@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -16,7 +17,6 @@ import androidx.annotation.Nullable;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -153,12 +153,14 @@ public class UriFileHelper {
          FileInputStream input = null;
 
          try {
-            FileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
-            input = new FileInputStream(fileDescriptor);
+            input = new ParcelFileDescriptor.AutoCloseInputStream(context.getContentResolver().openFileDescriptor(uri, "r"));
             File file = new File(context.getCacheDir(), "temp_img.jpg");
             copyStreamToFile(input, file.getAbsolutePath());
             return file.getAbsolutePath();
          } catch (Exception e) {
+            return null;
+         } finally {
+            // Closing the stream also closes the file descriptor.
             if (input != null) {
                try {
                   input.close();
@@ -166,8 +168,6 @@ public class UriFileHelper {
                   closeException.printStackTrace();
                }
             }
-
-            return null;
          }
       }
    }
