@@ -32,15 +32,17 @@ public class UriFileHelper {
       FileOutputStream output = new FileOutputStream(path);
       byte[] buffer = new byte[5120];
 
-      while(true) {
-         int read = input.read(buffer);
-         if (read == -1) {
-            output.flush();
-            output.close();
-            return true;
-         }
+      try (output) {
+         while(true) {
+            int read = input.read(buffer);
+            if (read == -1) {
+               output.flush();
+               output.close();
+               return true;
+            }
 
-         output.write(buffer, 0, read);
+            output.write(buffer, 0, read);
+         }
       }
    }
 
