@@ -249,7 +249,7 @@ public class UriFileHelper {
          return false;
       }
 
-      try {
+      try (output) {
          bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
          output.getFD().sync();
          output.close();
