@@ -381,8 +381,8 @@ public class UriFileHelper {
          Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
          if (cursor != null) {
             int columnIndex = cursor.getColumnIndex("_display_name");
-            cursor.moveToFirst();
-            name = cursor.getString(columnIndex);
+            // No row or no "_display_name" column gives no name.
+            name = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
             cursor.close();
          } else {
             name = null;
