@@ -109,7 +109,10 @@ public class UriFileHelper {
             File file = createUniqueFile(getFileName(context, uri), getDocumentsCacheDir(context));
             if (file != null) {
                path = file.getAbsolutePath();
-               copyUriToFile(context, uri, path);
+               // A failed copy gives null, not the path of a partial file.
+               if (!copyUriToFile(context, uri, path)) {
+                  path = null;
+               }
             }
 
             return path;
@@ -260,7 +263,7 @@ public class UriFileHelper {
       }
    }
 
-   private static void copyUriToFile(Context context, Uri uri, String path) {
+   private static boolean copyUriToFile(Context context, Uri uri, String path) {
       InputStream input = null;
       BufferedOutputStream output = null;
       try {
@@ -274,8 +277,10 @@ public class UriFileHelper {
             output.write(buffer, 0, read);
             read = input.read(buffer);
          }
+         return true;
       } catch (IOException e) {
          e.printStackTrace();
+         return false;
       } finally {
          try {
             if (input != null) {
