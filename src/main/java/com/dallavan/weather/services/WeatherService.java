@@ -281,8 +281,6 @@ public class WeatherService extends Service implements WeatherListener {
         updateWidgetBackground(WeatherWidget4x4.class, R.layout.weather_widget4x4);
         updateWidgetBackground(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
         updateWidgetBackground(WeatherWidgetBg2.class, R.layout.weather_widget_bg_2);
-        // Leaves the shared flag false once the background broadcasts have been sent.
-        BaseWidget.updateTimeOnly = false;
     }
 
     // endregion
@@ -724,7 +722,6 @@ public class WeatherService extends Service implements WeatherListener {
         int[] appWidgetIds = AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(new ComponentName(getApplicationContext(), widgetClass));
         if (appWidgetIds.length > 0) {
             BaseWidget.isLoading = refreshing;
-            BaseWidget.updateTimeOnly = false;
             RemoteViews widgetView = new RemoteViews(getPackageName(), layoutId);
             ComponentName thisWidget = new ComponentName(this, widgetClass);
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
@@ -746,7 +743,6 @@ public class WeatherService extends Service implements WeatherListener {
         int[] appWidgetIds = AppWidgetManager.getInstance(getApplicationContext()).getAppWidgetIds(new ComponentName(getApplicationContext(), widgetClass));
         if (appWidgetIds.length > 0) {
             BaseWidget.isLoading = false;
-            BaseWidget.updateTimeOnly = true;
             RemoteViews widgetView = new RemoteViews(getPackageName(), layoutId);
             ComponentName thisWidget = new ComponentName(this, widgetClass);
             AppWidgetManager manager = AppWidgetManager.getInstance(this);
