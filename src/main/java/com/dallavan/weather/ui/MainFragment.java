@@ -53,7 +53,6 @@ import com.bstech.weatherlib.models.LocationModel;
 import com.fried.freeapp.live.weather.forecast.R;
 import com.google.android.material.tabs.TabLayout;
 
-import drawer.view.widget.toggle.DrawerToggle;
 import app.weather.data.callback.CallbackRegistry;
 import app.weather.data.callback.WeatherListener;
 
@@ -61,6 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
+import nl.psdcompany.duonavigationdrawer.widgets.DuoDrawerToggle;
 
 public class MainFragment
   extends Fragment
@@ -197,7 +197,7 @@ public class MainFragment
 
     setupToolbar();
 
-    DrawerToggle mDrawerToggle = new DrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+    DuoDrawerToggle mDrawerToggle = new DuoDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
       @Override
       public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
