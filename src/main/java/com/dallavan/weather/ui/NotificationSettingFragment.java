@@ -48,7 +48,7 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 	TextView timeNotification;
 	@BindView(R.id.time_repeat)
 	TextView textTimeRepeat;
-	private AppPrefs settings2;
+	private AppPrefs prefs;
 	/**
 	 * 3 is the 24-hour option. It stays in force when the stored repeat is not one of 4, 8, 12 or
 	 * 24.
@@ -64,12 +64,12 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 			AdBannerLoader.create(this.requireActivity(), adBanner).setAdUnitId(this.getString(R.string.admob_banner_id)).load();
 		}
 		this.toolbar.setNavigationIcon(R.drawable.ic_back);
-		this.toolbar.setNavigationOnClickListener(view1 -> {
+		this.toolbar.setNavigationOnClickListener(v -> {
             NotificationSettingFragment.this.refreshActivity();
         });
 		// Each switch is checked before its listener is attached, so restoring saved state starts
 		// no service and sets no alarm.
-		this.switchNotification.setChecked(this.settings2.getBoolean("enable_notification", false));
+		this.switchNotification.setChecked(this.prefs.getBoolean("enable_notification", false));
 		// The service is started or stopped before the flag is saved. Both happen on every change.
 		this.switchNotification.setOnCheckedChangeListener((button, isChecked) -> {
             final Intent intent = new Intent(NotificationSettingFragment.this.requireContext(), WeatherService.class);
@@ -79,30 +79,29 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
                 intent.setAction("action_stop_notification");
             }
             NotificationSettingFragment.this.requireContext().startService(intent);
-            NotificationSettingFragment.this.settings2.setBoolean("enable_notification", isChecked);
+            NotificationSettingFragment.this.prefs.setBoolean("enable_notification", isChecked);
         });
-		this.switchWarning.setChecked(this.settings2.getBoolean("enable_warning_notification", true));
+		this.switchWarning.setChecked(this.prefs.getBoolean("enable_warning_notification", true));
 		// Turning warnings on sets the alarm at the stored warning hour. Turning them off cancels
 		// it.
 		this.switchWarning.setOnCheckedChangeListener((button, isChecked) -> {
             if (isChecked) {
-                final int warningHour = NotificationSettingFragment.this.settings2.getInt("warning_time_of_day", 7);
+                final int warningHour = NotificationSettingFragment.this.prefs.getInt("warning_time_of_day", 7);
                 AlarmReceiver.scheduleAlarm(NotificationSettingFragment.this.getContext(), warningHour);
             } else {
-                AlarmReceiver.cancelAlarm(NotificationSettingFragment.this.requireContext(), NotificationSettingFragment.this.settings2.getInt("alarm_time_of_day", 7));
+                AlarmReceiver.cancelAlarm(NotificationSettingFragment.this.requireContext(), NotificationSettingFragment.this.prefs.getInt("alarm_time_of_day", 7));
             }
-            NotificationSettingFragment.this.settings2.setBoolean("enable_warning_notification", isChecked);
+            NotificationSettingFragment.this.prefs.setBoolean("enable_warning_notification", isChecked);
         });
-		this.switchVibrate.setChecked(this.settings2.getBoolean("enable_notification_vibrate", true));
-		this.switchVibrate.setOnCheckedChangeListener((button, isChecked) -> NotificationSettingFragment.this.settings2.setBoolean("enable_notification_vibrate", isChecked));
-		this.switchSound.setChecked(this.settings2.getBoolean("enable_notification_ringtone", true));
-		this.switchSound.setOnCheckedChangeListener((button, isChecked) -> NotificationSettingFragment.this.settings2.setBoolean("enable_notification_ringtone", isChecked));
-		// Calendar field 11 is HOUR_OF_DAY. Only the hour is set, and the format prints ":00"
-		// literally, e.g. 19 shows as " 7:00 PM".
-		this.calendar.set(11, this.settings2.getInt("warning_time_of_day", 7));
+		this.switchVibrate.setChecked(this.prefs.getBoolean("enable_notification_vibrate", true));
+		this.switchVibrate.setOnCheckedChangeListener((button, isChecked) -> NotificationSettingFragment.this.prefs.setBoolean("enable_notification_vibrate", isChecked));
+		this.switchSound.setChecked(this.prefs.getBoolean("enable_notification_ringtone", true));
+		this.switchSound.setOnCheckedChangeListener((button, isChecked) -> NotificationSettingFragment.this.prefs.setBoolean("enable_notification_ringtone", isChecked));
+		// Only the hour is set, and the format prints ":00" literally, e.g. 19 shows as " 7:00 PM".
+		this.calendar.set(Calendar.HOUR_OF_DAY, this.prefs.getInt("warning_time_of_day", 7));
 		this.timeNotification.setText(this.timeFormat.format(this.calendar.getTime()));
 		// Maps the stored repeat interval in hours to its option index
-		switch (this.settings2.getInt("warning_time_repeat", 24)) {
+		switch (this.prefs.getInt("warning_time_repeat", 24)) {
 			case 8: {
 				this.repeatIndex = 1;
 				break;
@@ -130,16 +129,16 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 
 	@Override
 	@Nullable
-	public View onCreateView(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, @Nullable final Bundle bundle) {
-		final View inflate = layoutInflater.inflate(R.layout.fragment_notification_setting, viewGroup, false);
-		ButterKnife.bind(this, inflate);
-		this.settings2 = AppPrefs.getInstance();
+	public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
+		final View root = inflater.inflate(R.layout.fragment_notification_setting, container, false);
+		ButterKnife.bind(this, root);
+		this.prefs = AppPrefs.getInstance();
 		this.calendar = Calendar.getInstance();
 		// All four fields must exist before setupViews, which reads each of them.
 		this.timeFormat = new SimpleDateFormat(" h':00' a", Locale.getDefault());
 		this.repeatOptions = this.getResources().getStringArray(R.array.time_repeats);
-		this.setupViews(inflate);
-		return inflate;
+		this.setupViews(root);
+		return root;
 	}
 
 	@OnClick({R.id.time_notification})
@@ -147,18 +146,17 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 		// Nothing changes if the picked hour equals the stored alarm hour. Otherwise the alarm is
 		// cancelled, the hour is stored and shown, and the alarm is armed again, but only while
 		// warnings are enabled.
-		TimePickerDialogFragment.newInstance(i -> {
-			final int alarmHour = this.settings2.getInt("alarm_time_of_day", 7);
-			if (i != alarmHour) {
-				final int repeatHours = this.settings2.getInt("warning_time_repeat", 24);
-				if (this.settings2.getBoolean("enable_warning_notification", true)) {
+		TimePickerDialogFragment.newInstance(hourOfDay -> {
+			final int alarmHour = this.prefs.getInt("alarm_time_of_day", 7);
+			if (hourOfDay != alarmHour) {
+				if (this.prefs.getBoolean("enable_warning_notification", true)) {
 					AlarmReceiver.cancelAlarm(this.requireContext(), alarmHour);
 				}
-				this.settings2.setInt("warning_time_of_day", i);
-				this.calendar.set(11, i);
+				this.prefs.setInt("warning_time_of_day", hourOfDay);
+				this.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				this.timeNotification.setText(this.timeFormat.format(this.calendar.getTime()));
-				if (this.settings2.getBoolean("enable_warning_notification", true)) {
-					AlarmReceiver.scheduleAlarm(this.getContext(), i);
+				if (this.prefs.getBoolean("enable_warning_notification", true)) {
+					AlarmReceiver.scheduleAlarm(this.getContext(), hourOfDay);
 				}
 
 			}
@@ -169,19 +167,19 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 	void onSelectTimeRepeat() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity(), R.style.AppCompatAlertDialog2);
 		// Picking the current option only closes the dialog.
-		builder.setTitle(R.string.time_to_notify_again).setSingleChoiceItems(this.repeatOptions, this.repeatIndex, (dialog, id) -> {
-            if (this.repeatIndex != id) {
-                if (this.settings2.getBoolean("enable_warning_notification", true)) {
-                    AlarmReceiver.cancelAlarm(this.requireContext(), this.settings2.getInt("alarm_time_of_day", 7));
+		builder.setTitle(R.string.time_to_notify_again).setSingleChoiceItems(this.repeatOptions, this.repeatIndex, (dialog, which) -> {
+            if (this.repeatIndex != which) {
+                if (this.prefs.getBoolean("enable_warning_notification", true)) {
+                    AlarmReceiver.cancelAlarm(this.requireContext(), this.prefs.getInt("alarm_time_of_day", 7));
                 }
-                this.repeatIndex = id;
+                this.repeatIndex = which;
                 this.textTimeRepeat.setText(this.repeatOptions[this.repeatIndex]);
                 final int hours = this.repeatIndexToHours(this.repeatIndex);
                 // The new interval is stored before setAlarm runs, so the alarm is armed with the
                 // updated preference already saved.
-                this.settings2.setInt("warning_time_repeat", hours);
-                if (this.settings2.getBoolean("enable_warning_notification", true)) {
-                    final int warningHour = this.settings2.getInt("warning_time_of_day", 7);
+                this.prefs.setInt("warning_time_repeat", hours);
+                if (this.prefs.getBoolean("enable_warning_notification", true)) {
+                    final int warningHour = this.prefs.getInt("warning_time_of_day", 7);
                     AlarmReceiver.scheduleAlarm(this.getContext(), warningHour);
                 }
             }
@@ -199,8 +197,8 @@ public class NotificationSettingFragment extends BaseWallpaperFragment {
 	}
 
 	// Maps a repeat option index to its interval in hours
-	private int repeatIndexToHours(final int n) {
-		switch (n) {
+	private int repeatIndexToHours(final int index) {
+		switch (index) {
 			default: {
 				return 24;
 			}
