@@ -29,7 +29,7 @@ import com.fried.freeapp.live.weather.forecast.R;
  * Lists the available widgets. Choosing one asks the launcher to pin it, or shows GuideFragment
  * where pinning is not possible.
  */
-public class WidgetsFragment2 extends BaseWallpaperFragment implements WidgetAdapter.OnWidgetSelectListener {
+public class HomeScreenWidgetsFragment extends BaseWallpaperFragment implements WidgetAdapter.OnWidgetSelectListener {
 
     /**
      * The order must match the adapter's item positions, and only indices 0 to 6 exist.
@@ -68,15 +68,15 @@ public class WidgetsFragment2 extends BaseWallpaperFragment implements WidgetAda
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 AppWidgetManager.getInstance(getContext())
                         .isRequestPinAppWidgetSupported()) {
-            ComponentName myProvider = new ComponentName(requireActivity(), widgetClasses[position]);
-            AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(getContext());
-            mAppWidgetManager.requestPinAppWidget(myProvider, new Bundle(), null);
+            ComponentName provider = new ComponentName(requireActivity(), widgetClasses[position]);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
+            appWidgetManager.requestPinAppWidget(provider, new Bundle(), null);
         } else {
             // Fallback: show the manual guide instead.
             requireActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.layout_main, new GuideFragment())
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
     }

@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     }
 
     @Override
-    public void onNext2() {
+    public void onSetupNext() {
         showMainFragment();
     }
 

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -78,17 +77,17 @@ public class SearchLocationFragment extends BaseWallpaperFragment
     // Makes this fragment the receiver of search results. onDestroy unregisters it.
     CallbackRegistry.getInstance().register(this);
     settings = AppPrefs.getInstance();
-    wallpaperView = (ImageView) root.findViewById(R.id.iv_wallpaper);
+    wallpaperView = root.findViewById(R.id.iv_wallpaper);
     applyWallpaper();
     toolbar.setNavigationIcon(R.drawable.ic_back);
     toolbar.setNavigationOnClickListener(
             v -> refreshActivity());
     loadingIndicatorView.hide();
     searchView.onActionViewExpanded();
-    SearchManager mSearchManager = (SearchManager) requireActivity().getSystemService(
+    SearchManager searchManager = (SearchManager) requireActivity().getSystemService(
         Context.SEARCH_SERVICE);
     searchView.setSearchableInfo(
-        mSearchManager.getSearchableInfo(requireActivity().getComponentName()));
+        searchManager.getSearchableInfo(requireActivity().getComponentName()));
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
       public boolean onQueryTextSubmit(String query) {
@@ -169,14 +168,14 @@ public class SearchLocationFragment extends BaseWallpaperFragment
   }
 
   @Override
-  public void onLocationsLoaded(List<LocationModel> l, String query, boolean allowFallback) {
+  public void onLocationsLoaded(List<LocationModel> results, String query, boolean english) {
 
     // Ignore results for a query that is no longer in the search box
     if (!query.equals(searchView.getQuery().toString().trim())) return;
 
-    if (allowFallback || !l.isEmpty()) {//Directly use the list we get no matter it is empty or not
+    if (english || !results.isEmpty()) {//Directly use the list we get no matter it is empty or not
       locations.clear();
-      locations.addAll(l);
+      locations.addAll(results);
       if (uiHandler != null) uiHandler.sendEmptyMessage(MESSAGE_SHOW_RESULTS);
     } else { //List is empty, allow fallback
       // The fallback search keeps the same query, so its results still pass the query check above.

@@ -111,11 +111,11 @@ public class SetupUnitValueFragment extends Fragment {
     // this fragment.
     preferences.setBoolean("setup_unit_value", false);
     if (onNextListener != null) {
-      onNextListener.onNext2();
+      onNextListener.onSetupNext();
     }
   }
 
   public interface OnSetupNextListener {
-    void onNext2();
+    void onSetupNext();
   }
 }

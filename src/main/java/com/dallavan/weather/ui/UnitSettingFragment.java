@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -58,7 +57,7 @@ public class UnitSettingFragment extends BaseWallpaperFragment {
             v -> refreshActivity());
     // The banner loads only for non-premium users.
     if(!MyApplication.isPremium) {
-      FrameLayout layout = (FrameLayout) root.findViewById(R.id.fl_ad_banner);
+      FrameLayout layout = root.findViewById(R.id.fl_ad_banner);
       AdBannerLoader
               .create(requireActivity(), layout)
               .setAdUnitId(getString(R.string.admob_banner_id))
@@ -129,7 +128,7 @@ public class UnitSettingFragment extends BaseWallpaperFragment {
     View root = inflater.inflate(R.layout.fragment_unit_setting, container, false);
     ButterKnife.bind(this, root);
     settings = AppPrefs.getInstance();
-    wallpaperView = (ImageView) root.findViewById(R.id.iv_wallpaper);
+    wallpaperView = root.findViewById(R.id.iv_wallpaper);
     applyWallpaper();
     setupViews(root);
     return root;

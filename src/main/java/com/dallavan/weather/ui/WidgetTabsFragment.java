@@ -36,8 +36,7 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_weather_widgets, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_weather_widgets, container, false);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class WidgetTabsFragment extends BaseWallpaperFragment {
             // Each call builds a new page instance.
             switch (position) {
                 case TAB_WIDGET:
-                    return new WidgetsFragment2();
+                    return new HomeScreenWidgetsFragment();
                 case TAB_NOTIFICATION:
                     return new WidgetsFragment();
                 default:

@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  */
 public class WidgetsFragment extends Fragment implements NotificationAdapter.OnIconSelectListener {
 
-    private NotificationAdapter widgetAdapter;
+    private NotificationAdapter notificationAdapter;
     private int selectedPosition;
 
     @Override
@@ -37,9 +37,8 @@ public class WidgetsFragment extends Fragment implements NotificationAdapter.OnI
         BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
         View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_apply_notification, null);
         ImageView imgNoti = view.findViewById(R.id.image_view);
-        // The icon list holds drawable resource ids, and the Integer cast selects Glide's
-        // resource-id load.
-        Glide.with(requireActivity()).load((Integer) widgetAdapter.getIcons().get(pos)).into(imgNoti);
+        // The icon list holds drawable resource ids, so Glide loads them as resources.
+        Glide.with(requireActivity()).load(notificationAdapter.getIcons().get(pos)).into(imgNoti);
 
         view.findViewById(R.id.btn_apply).setOnClickListener(v -> {
             // Both preferences are written before the service is started.
@@ -50,7 +49,7 @@ public class WidgetsFragment extends Fragment implements NotificationAdapter.OnI
             requireContext().startService(intent);
             // The grid marks the style only after apply; closing the sheet any other way changes
             // nothing.
-            widgetAdapter.setSelectedPosition(selectedPosition);
+            notificationAdapter.setSelectedPosition(selectedPosition);
             dialog.dismiss();
         });
         dialog.setContentView(view);
@@ -66,9 +65,9 @@ public class WidgetsFragment extends Fragment implements NotificationAdapter.OnI
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        widgetAdapter = new NotificationAdapter(requireActivity(), this);
+        notificationAdapter = new NotificationAdapter(requireActivity(), this);
         RecyclerView rvWidgets = view.findViewById(R.id.rv_widgets);
         rvWidgets.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
-        rvWidgets.setAdapter(widgetAdapter);
+        rvWidgets.setAdapter(notificationAdapter);
     }
 }

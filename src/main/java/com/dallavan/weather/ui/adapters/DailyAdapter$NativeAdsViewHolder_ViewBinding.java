@@ -12,27 +12,27 @@ public class DailyAdapter$NativeAdsViewHolder_ViewBinding extends DailyAdapter$D
     /**
      * Kept as a separate reference because the parent's target field is private.
      */
-    private DailyAdapter.NativeAdsViewHolder target2;
+    private DailyAdapter.NativeAdsViewHolder target;
 
     @androidx.annotation.UiThread
-    public DailyAdapter$NativeAdsViewHolder_ViewBinding(DailyAdapter.NativeAdsViewHolder target2, View source) {
+    public DailyAdapter$NativeAdsViewHolder_ViewBinding(DailyAdapter.NativeAdsViewHolder target, View source) {
         // The parent binds the daily fields first, so the ad layout must provide them as well.
-        super(target2, source);
-        this.target2 = target2;
+        super(target, source);
+        this.target = target;
 
-        target2.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'",
+        target.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'",
                 UnifiedNativeAdView.class);
     }
 
     @Override
     public void unbind() {
-        DailyAdapter.NativeAdsViewHolder target2 = this.target2;
-        if (target2 == null) {
+        DailyAdapter.NativeAdsViewHolder target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
-        this.target2 = null;
+        this.target = null;
 
-        target2.adView = null;
+        target.adView = null;
 
         // The ad field is cleared before the parent clears the shared fields; a repeated call
         // already throws at the check above.

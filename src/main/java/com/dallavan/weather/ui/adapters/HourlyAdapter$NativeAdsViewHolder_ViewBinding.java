@@ -13,23 +13,23 @@ public class HourlyAdapter$NativeAdsViewHolder_ViewBinding extends HourlyAdapter
     /**
      * Kept apart from the parent's private target, so each level tracks its own unbind.
      */
-    private HourlyAdapter.NativeAdsViewHolder target3;
+    private HourlyAdapter.NativeAdsViewHolder target;
 
     @UiThread
     public HourlyAdapter$NativeAdsViewHolder_ViewBinding(HourlyAdapter.NativeAdsViewHolder target, View source) {
         // The parent binds the hour views first, so the ad layout needs those ids too.
         super(target, source);
 
-        target3 = target;
+        this.target = target;
 
         target.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", UnifiedNativeAdView.class);
     }
 
     @Override
     public void unbind() {
-        HourlyAdapter.NativeAdsViewHolder target = target3;
+        HourlyAdapter.NativeAdsViewHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        target3 = null;
+        this.target = null;
 
         target.adView = null;
 

@@ -192,32 +192,32 @@ public class HourlyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        final HourlyForecast day = hours.get(position);
+        final HourlyForecast hour = hours.get(position);
         String timeFormat = WeatherUtils.getTimeFormat();
         // Also true for NativeAdsViewHolder, so an ad row still shows its hour's data.
         if (viewHolder instanceof HourlyViewHolder) {
             HourlyViewHolder holder = (HourlyViewHolder) viewHolder;
             // headerText is bound only for header rows. Every newDay row except row 0 gets
             // TYPE_HEADER, so headerText is non-null here.
-            if (day.newDay) {
-                holder.headerText.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, day.time, "EEEE, MMMM dd"));
+            if (hour.newDay) {
+                holder.headerText.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, hour.time, "EEEE, MMMM dd"));
             }
-            holder.textTime.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, day.time, timeFormat));
+            holder.textTime.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, hour.time, timeFormat));
             holder.iconWeather.setImageResource(
-                    app.weather.net.WeatherUtils.getIconResId(context, day.icon, false));
-            holder.textTemp.setText(UnitFormatter.toDisplayTemperature(day.temperature) + "°");
-            holder.textPrecipitation.setText(UnitFormatter.formatPrecipitation(day.precipitation));
-            holder.textVisibility.setText(UnitFormatter.formatDistance(day.visibility));
+                    app.weather.net.WeatherUtils.getIconResId(context, hour.icon, false));
+            holder.textTemp.setText(UnitFormatter.toDisplayTemperature(hour.temperature) + "°");
+            holder.textPrecipitation.setText(UnitFormatter.formatPrecipitation(hour.precipitation));
+            holder.textVisibility.setText(UnitFormatter.formatDistance(hour.visibility));
 
             holder.itemHour.setOnClickListener(view -> listener.onHourClick(viewHolder.getAdapterPosition()));
         } else if (viewHolder instanceof CurHourViewHolder) {
             CurHourViewHolder holder = (CurHourViewHolder) viewHolder;
             holder.iconWeather.setImageResource(
-                    app.weather.net.WeatherUtils.getIconResId(context, day.icon, false));
-            holder.textTemp.setText(UnitFormatter.toDisplayTemperature(day.temperature) + "°");
-            holder.textWeather.setText(day.summary);
+                    app.weather.net.WeatherUtils.getIconResId(context, hour.icon, false));
+            holder.textTemp.setText(UnitFormatter.toDisplayTemperature(hour.temperature) + "°");
+            holder.textWeather.setText(hour.summary);
             // The current-hour row appends the date to the time pattern.
-            holder.textTime.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, day.time, timeFormat + " dd/MM/yyyy"));
+            holder.textTime.setText(app.weather.net.WeatherUtils.formatTimestamp(timeZoneId, hour.time, timeFormat + " dd/MM/yyyy"));
         }
     }
 
