@@ -82,7 +82,6 @@ public class WeatherService extends Service implements WeatherListener {
     public static final String ACTION_RELOAD_WIDGET = "action_reload_widget";
     public static final String ACTION_REGISTER_TIME_TICK_RECEIVER = "action_register_time_tick_receiver";
     private static final int FOREGROUND_ID = 111;
-    private static final int NOTIFY_ID = 123;
 
     private LocationModel locationModel;
 
@@ -122,8 +121,8 @@ public class WeatherService extends Service implements WeatherListener {
             public void onLocationChanged(Location location) {
                 Logger.logDebug("xxxxxxx", "onLocationChanged");
                 if (location != null) {
-                    LocationModel set_location = new LocationModel(location.getLatitude(), location.getLongitude());
-                    loadLocationWeather(set_location);
+                    LocationModel deviceLocation = new LocationModel(location.getLatitude(), location.getLongitude());
+                    loadLocationWeather(deviceLocation);
                     locationManager.removeUpdates(locationListener);
                 } else {
                     startIpLocationLookup();
@@ -131,16 +130,16 @@ public class WeatherService extends Service implements WeatherListener {
             }
 
             @Override
-            public void onStatusChanged(String s, int i, Bundle bundle) {
+            public void onStatusChanged(String provider, int status, Bundle extras) {
                 Logger.logDebug("xxxxxxx", "onStatusChanged");
             }
 
             @Override
-            public void onProviderEnabled(String s) {
+            public void onProviderEnabled(String provider) {
             }
 
             @Override
-            public void onProviderDisabled(String s) {
+            public void onProviderDisabled(String provider) {
                 Logger.logDebug("xxxxxxx", "onProviderDisabled");
                 startIpLocationLookup();
             }
@@ -295,16 +294,17 @@ public class WeatherService extends Service implements WeatherListener {
         stopForeground(true);
     }
 
-    private void reloadNotificationAndWidget(boolean isUpdateDaily) {
+    private void reloadNotificationAndWidget(boolean forced) {
         Logger.logDebug("xxxxxxx", "reloadNotificationAndWidget");
         // While MainActivity has a handler and firstRun is set, the reload is handed to the
-        // activity by message: NOTIFY_ID when isUpdateDaily is true, 122 otherwise. In every other
-        // case the service resolves the location itself, but only when a network is connected.
+        // activity by message: MSG_REFRESH_FORCED when forced is true, MSG_REFRESH otherwise. In
+        // every other case the service resolves the location itself, but only when a network is
+        // connected.
         if(MainActivity.messageHandler != null && MainActivity.firstRun) {
-            if(isUpdateDaily) {
-                MainActivity.messageHandler.sendEmptyMessage(NOTIFY_ID);
+            if(forced) {
+                MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_REFRESH_FORCED);
             } else {
-                MainActivity.messageHandler.sendEmptyMessage(122);
+                MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_REFRESH);
             }
         } else {
             if(WeatherUtils.isNetworkConnected(getApplicationContext())) {
@@ -335,10 +335,10 @@ public class WeatherService extends Service implements WeatherListener {
 
     @SuppressLint("MissingPermission")
     public void refreshLocation() {
-        // Despite its name this is the cached current-weather file. If it was modified within 60 *
-        // 1000 = 60,000 ms, nothing is fetched, and the views are redrawn from cache after 500 ms.
-        File cacheDir = new File(app.weather.net.WeatherUtils.getCacheDirPath(getApplicationContext()), "home_current.json");
-        if(cacheDir.exists() && System.currentTimeMillis() - cacheDir.lastModified() <= 60 * 1000) {
+        // If the cached current-weather file was modified within 60 * 1000 = 60,000 ms,
+        // nothing is fetched, and the views are redrawn from cache after 500 ms.
+        File cacheFile = new File(app.weather.net.WeatherUtils.getCacheDirPath(getApplicationContext()), "home_current.json");
+        if(cacheFile.exists() && System.currentTimeMillis() - cacheFile.lastModified() <= 60 * 1000) {
             new Handler().postDelayed(() -> {
                 updateWidgets(false);
                 showNotification(false);
@@ -363,8 +363,8 @@ public class WeatherService extends Service implements WeatherListener {
                     Logger.logDebug("xxxxxxxx", "addOnSuccessListener");
                     if (location != null) {
                         Logger.logDebug("xxxxxxx", "getLastLocation " + location.getLatitude() + ", " + location.getLongitude());
-                        LocationModel setLocation = new LocationModel(location.getLatitude(), location.getLongitude());
-                        loadLocationWeather(setLocation);
+                        LocationModel deviceLocation = new LocationModel(location.getLatitude(), location.getLongitude());
+                        loadLocationWeather(deviceLocation);
                     } else {
                         requestNetworkLocation();
                     }
@@ -428,10 +428,10 @@ public class WeatherService extends Service implements WeatherListener {
 
                     @Override
                     public void onError() {
-                        // 124 is sent only when the activity handler exists; otherwise the error
+                        // MSG_LOAD_FAILED is sent only when the activity handler exists; otherwise the error
                         // is dropped.
                         if(MainActivity.messageHandler != null) {
-                            MainActivity.messageHandler.sendEmptyMessage(124);
+                            MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_LOAD_FAILED);
                         }
                     }
                 });
@@ -527,8 +527,7 @@ public class WeatherService extends Service implements WeatherListener {
             // Updates come at most every 2000 ms with no minimum distance. The listener removes
             // itself after the first non-null fix.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int hasPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-                if(hasPermission == PackageManager.PERMISSION_GRANTED) {
+                if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Logger.logDebug("xxxxxxxx", "getLocationFromLocationManager");
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 2000, 0, locationListener);
                 } else {
@@ -552,15 +551,15 @@ public class WeatherService extends Service implements WeatherListener {
     private boolean hasAnyWidget() {
         Context context = getApplicationContext();
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-        int[] widget1x1Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x1.class));
-        int[] widget2x2Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x2.class));
-        int[] widget2x4Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x4.class));
-        int[] widget4x1_bgIds = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg1.class));
-        int[] widget4x2_bgIds = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg2.class));
-        int[] widget4x1_dailyIds = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetDaily.class));
-        int[] widget4x1_hourlyIds = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetHourly.class));
-        return widget1x1Ids.length > 0 || widget2x2Ids.length > 0 || widget2x4Ids.length > 0 ||
-                widget4x1_bgIds.length > 0 || widget4x2_bgIds.length > 0 || widget4x1_dailyIds.length > 0 || widget4x1_hourlyIds.length > 0;
+        int[] widget4x1Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x1.class));
+        int[] widget4x2Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x2.class));
+        int[] widget4x4Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidget4x4.class));
+        int[] widgetBg1Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg1.class));
+        int[] widgetBg2Ids = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetBg2.class));
+        int[] widgetDailyIds = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetDaily.class));
+        int[] widgetHourlyIds = widgetManager.getAppWidgetIds(new ComponentName(context, WeatherWidgetHourly.class));
+        return widget4x1Ids.length > 0 || widget4x2Ids.length > 0 || widget4x4Ids.length > 0 ||
+                widgetBg1Ids.length > 0 || widgetBg2Ids.length > 0 || widgetDailyIds.length > 0 || widgetHourlyIds.length > 0;
     }
 
     // Looks up an approximate location from the device's public IP address
@@ -584,11 +583,11 @@ public class WeatherService extends Service implements WeatherListener {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String json) {
+            super.onPostExecute(json);
             WeatherService service = serviceRef.get();
             if(service != null) {
-                service.loadLocationFromJson(s);
+                service.loadLocationFromJson(json);
             }
         }
     }
@@ -607,12 +606,12 @@ public class WeatherService extends Service implements WeatherListener {
                 JSONObject jsonObject = new JSONObject(json);
                 double lat = jsonObject.getDouble("lat");
                 double lon = jsonObject.getDouble("lon");
-                LocationModel set_location = new LocationModel(lat, lon);
+                LocationModel ipLocation = new LocationModel(lat, lon);
                 // Builds the name from city and country, for example "Paris, France". A missing
                 // lat, lon, city or country field throws JSONException, so nothing is loaded or
                 // redrawn.
-                set_location.name = jsonObject.getString("city") + ", " + jsonObject.getString("country");
-                loadLocationWeather(set_location);
+                ipLocation.name = jsonObject.getString("city") + ", " + jsonObject.getString("country");
+                loadLocationWeather(ipLocation);
                 prefs.setString("cur_city_name", jsonObject.getString("city"));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -706,10 +705,10 @@ public class WeatherService extends Service implements WeatherListener {
         }
     }
 
-    public void showNotification(boolean isCurrent) {
+    public void showNotification(boolean isUpdating) {
         if(prefs.getBoolean("enable_notification", false)) {
             // Calling startForeground again with the same id replaces the shown notification.
-            startForeground(FOREGROUND_ID, notificationHelper.buildWeatherNotification(currentWeather, isCurrent));
+            startForeground(FOREGROUND_ID, notificationHelper.buildWeatherNotification(currentWeather, isUpdating));
         }
     }
 
