@@ -103,19 +103,17 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     /**
-     * Minimal ongoing notification for while a refresh runs. Priority -2 (minimum) only matters
+     * Minimal ongoing notification for while a refresh runs. Minimum priority only matters
      * below O, where no channel sets importance.
      */
     public Notification buildUpdateNotification() {
-        Notification notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
+        return new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.update_weather))
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setOngoing(true)
                 .build();
-
-        return notification;
     }
 
     /**
@@ -167,16 +165,16 @@ public class NotificationHelper extends ContextWrapper {
         Intent updateWeatherIntent = new Intent(context, WeatherService.class);
         // WeatherService must match this action string to treat the tap as a reload.
         updateWeatherIntent.setAction("action_reload_notification");
-        PendingIntent btPendingOnNotify = PendingIntent.getService(context, 0, updateWeatherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent reloadPendingIntent = PendingIntent.getService(context, 0, updateWeatherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Collapsed and expanded views are separate RemoteViews, so each needs its own click
         // handler and fill.
-        rv.setOnClickPendingIntent(R.id.btn_reload, btPendingOnNotify);
+        rv.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(getWeatherIconResId(context, temperature))
                 .setCustomContentView(rv)
                 .setContentIntent(contentIntent)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOngoing(true);
         // Only cases 2 and 3 create a large layout. It repeats the weather fill and then adds
         // daily (2) or hourly (3) rows.
@@ -187,7 +185,7 @@ public class NotificationHelper extends ContextWrapper {
             } else {
                 fillHourlyViews(notifyLayoutLarge);
             }
-            notifyLayoutLarge.setOnClickPendingIntent(R.id.btn_reload, btPendingOnNotify);
+            notifyLayoutLarge.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
             mBuilder.setCustomBigContentView(notifyLayoutLarge);
         }
         return mBuilder.build();
@@ -298,26 +296,26 @@ public class NotificationHelper extends ContextWrapper {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
 
     /**
-     * Maps a display temperature to a drawable named "f<value>" for zero and above, or
+     * Maps a display temperature to a drawable named "f<temperature>" for zero and above, or
      * "ft<magnitude>" below zero. For example, 23 gives "f23" and -5 gives "ft5". getIdentifier
      * returns 0 when no such drawable exists. The launcher icon is used only when the lookup
      * throws.
      */
-    private static int getWeatherIconResId(Context context, int value) {
+    private static int getWeatherIconResId(Context context, int temperature) {
         int resId = 0;
         try {
-            if (value >= 0) {
-                resId = context.getResources().getIdentifier("f" + (value), "drawable", context.getPackageName());
+            if (temperature >= 0) {
+                resId = context.getResources().getIdentifier("f" + (temperature), "drawable", context.getPackageName());
             } else {
-                resId = context.getResources().getIdentifier("ft" + (-value), "drawable", context.getPackageName());
+                resId = context.getResources().getIdentifier("ft" + (-temperature), "drawable", context.getPackageName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -347,12 +345,12 @@ public class NotificationHelper extends ContextWrapper {
                 message += (TextUtils.isEmpty(message) ? "" : "\n") + coat;
             }
             if (appPrefs.getBoolean(AppPrefs.KEY_ENABLE_LOW_TEMP, true) && currentWeather.temperature <= appPrefs.getInt(AppPrefs.KEY_VALUE_LOW_TEMP, 0)) {
-                String coat = getString(R.string.msg_low_temperature);
-                message += (TextUtils.isEmpty(message) ? "" : "\n") + coat;
+                String lowTempMessage = getString(R.string.msg_low_temperature);
+                message += (TextUtils.isEmpty(message) ? "" : "\n") + lowTempMessage;
             }
             if (appPrefs.getBoolean(AppPrefs.KEY_ENABLE_HIGH_TEMP, true) && currentWeather.temperature >= appPrefs.getInt(AppPrefs.KEY_VALUE_HIGH_TEMP, 35)) {
-                String coat = getString(R.string.msg_high_temperature);
-                message += (TextUtils.isEmpty(message) ? "" : "\n") + coat;
+                String highTempMessage = getString(R.string.msg_high_temperature);
+                message += (TextUtils.isEmpty(message) ? "" : "\n") + highTempMessage;
             }
         }
         if (TextUtils.isEmpty(message)) {
@@ -379,9 +377,9 @@ public class NotificationHelper extends ContextWrapper {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
-        // Below O, priority 1 (high) stands in for channel importance.
+        // Below O, high priority stands in for channel importance.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         if (appPrefs.getBoolean(AppPrefs.KEY_ENABLE_NOTIFICATION_RINGTONE, true)) {
             // From O, sound comes from the channel, so the builder's sound is set only below it.
