@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiver.class);
         int requestCode = hour;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             requestCode = AppPrefs.getInstance().getInt("alarm_time_of_day", 7);
         }
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
@@ -60,9 +60,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, curHour, intent, 0);
         // On API 21 and up the alarm fires once and onReceive reschedules it. Below 21 the system
         // repeats it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, scheduleTime, alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             am.set(AlarmManager.RTC_WAKEUP, scheduleTime, alarmIntent);
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, scheduleTime, (repeatTime) * 60 * 60 * 1000, alarmIntent);
@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         // The next hour is the last alarm hour plus the repeat; 19 + 6 = 25 runs at 1:00 tomorrow.
         int hour = AppPrefs.getInstance().getInt("alarm_time_of_day", 7) + AppPrefs.getInstance().getInt("warning_time_repeat", 24);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scheduleAlarm(context, hour);
         }
     }

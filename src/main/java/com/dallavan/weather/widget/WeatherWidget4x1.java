@@ -38,9 +38,9 @@ public class WeatherWidget4x1 extends BaseWidget {
      */
     static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget4x1);
-        SimpleDateFormat format = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
-        SimpleDateFormat format1 = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
-        String formattedTime = format.format(new Date());
+        SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd", Locale.getDefault());
+        String formattedTime = timeFormat.format(new Date());
         if (AppPrefs.getInstance().getBoolean("is_24h_format", false)) {
             views.setTextViewText(R.id.text_time, formattedTime);
             views.setViewVisibility(R.id.text_am_pm, View.GONE);
@@ -55,7 +55,7 @@ public class WeatherWidget4x1 extends BaseWidget {
         String cityName = AppPrefs.getInstance().getString("cur_city_name", "");
         // The city is appended to the date, e.g. "Mon, Jan 05 | <city>". With no saved city, it
         // ends in " | ".
-        views.setTextViewText(R.id.text_date, format1.format(new Date()) + " | " + cityName);
+        views.setTextViewText(R.id.text_date, dateFormat.format(new Date()) + " | " + cityName);
 
         // Clock-only refresh returns before the weather lookup and the click intents.
         if (updateTimeOnly) {
@@ -82,9 +82,9 @@ public class WeatherWidget4x1 extends BaseWidget {
             // Request code 0 and the same intent are used for every widget id, so all instances
             // share one PendingIntent.
             views.setOnClickPendingIntent(R.id.layout_widget, PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
-            Intent updateWidget = new Intent(context, WeatherService.class);
-            updateWidget.setAction("action_reload_widget");
-            views.setOnClickPendingIntent(R.id.btn_reload, PendingIntent.getService(context, 0, updateWidget, PendingIntent.FLAG_UPDATE_CURRENT));
+            Intent intentReload = new Intent(context, WeatherService.class);
+            intentReload.setAction("action_reload_widget");
+            views.setOnClickPendingIntent(R.id.btn_reload, PendingIntent.getService(context, 0, intentReload, PendingIntent.FLAG_UPDATE_CURRENT));
             appWidgetManager.updateAppWidget(appWidgetId, views);
 
         }

@@ -39,7 +39,7 @@ public class WeatherWidget4x4 extends BaseWidget {
         // This same format is passed to the hourly slots below, so their labels follow the clock
         // setting too.
         SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
-        SimpleDateFormat datetFormat = new SimpleDateFormat("EEE, MMM dd, yyyy", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, MMM dd, yyyy", Locale.getDefault());
 
         String time = timeFormat.format(new Date());
         boolean is24Format = AppPrefs.getInstance().getBoolean("is_24h_format", false);
@@ -55,7 +55,7 @@ public class WeatherWidget4x4 extends BaseWidget {
             remoteViews.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
         }
 
-        remoteViews.setTextViewText(R.id.text_date, datetFormat.format(new Date()));
+        remoteViews.setTextViewText(R.id.text_date, dateFormat.format(new Date()));
 
         // A time-only refresh stops here. The clock and date are written above so that even this
         // short path carries the current time.
@@ -193,11 +193,11 @@ public class WeatherWidget4x4 extends BaseWidget {
                 +UnitFormatter.toDisplayTemperature(dailyForecast.temperatureMin)+"\u00B0");
     }
 
-    private static void addHourlyItem(Context context, RemoteViews remoteViews, HourlyForecast hourlyForecast, SimpleDateFormat format, int idTextDaily, int idIconDaily, int idTextTemp){
+    private static void addHourlyItem(Context context, RemoteViews remoteViews, HourlyForecast hourlyForecast, SimpleDateFormat format, int idTextHourly, int idIconHourly, int idTextTemp){
         // Same seconds-to-milliseconds conversion. The label uses the clock format passed in, so
         // in 12-hour mode it includes the AM/PM marker.
-        remoteViews.setTextViewText(idTextDaily, format.format(new Date(hourlyForecast.time*1000L)));
-        remoteViews.setImageViewResource(idIconDaily, WeatherUtils.getIconResId(context, hourlyForecast.icon,false));
+        remoteViews.setTextViewText(idTextHourly, format.format(new Date(hourlyForecast.time*1000L)));
+        remoteViews.setImageViewResource(idIconHourly, WeatherUtils.getIconResId(context, hourlyForecast.icon,false));
         remoteViews.setTextViewText(idTextTemp, UnitFormatter.toDisplayTemperature(hourlyForecast.temperature)+"\u00B0");
     }
 }

@@ -49,7 +49,7 @@ public class WeatherWidgetBg1 extends BaseWidget {
         SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
         // The semicolon is a split marker, not display text. "<weekday>;<month> <day>" is cut into
         // the two halves below.
-        SimpleDateFormat datetFormat = new SimpleDateFormat("EEEE;MMMM dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE;MMMM dd", Locale.getDefault());
 
         String time = timeFormat.format(new Date());
 
@@ -64,7 +64,7 @@ public class WeatherWidgetBg1 extends BaseWidget {
             remoteViews.setTextViewText(R.id.text_am_pm, arrTime[1]);
             remoteViews.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
         }
-        String date = datetFormat.format(new Date());
+        String date = dateFormat.format(new Date());
         String[] dateArr = date.split(";");
         // The weekday goes to text_date; month and day go to text_day.
         remoteViews.setTextViewText(R.id.text_date, dateArr[0]);

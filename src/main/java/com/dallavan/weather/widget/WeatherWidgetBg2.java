@@ -47,7 +47,7 @@ public class WeatherWidgetBg2 extends BaseWidget {
         else remoteViews.setImageViewResource(R.id.widget_background, wallpapers[wallpaperNumber]);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat(com.dallavan.weather.util.WeatherUtils.getTimeFormat(), Locale.getDefault());
-        SimpleDateFormat datetFormat = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, MMMM dd", Locale.getDefault());
 
         String time = timeFormat.format(new Date());
         boolean is24Format = AppPrefs.getInstance().getBoolean("is_24h_format", false);
@@ -63,7 +63,7 @@ public class WeatherWidgetBg2 extends BaseWidget {
             remoteViews.setViewVisibility(R.id.text_am_pm, View.VISIBLE);
         }
 
-        remoteViews.setTextViewText(R.id.text_date, datetFormat.format(new Date()));
+        remoteViews.setTextViewText(R.id.text_date, dateFormat.format(new Date()));
 
         // Background, clock and date are already set, so a time-only refresh keeps them.
         if(updateTimeOnly){

@@ -99,11 +99,11 @@ public class WeatherWidgetHourly extends BaseWidget {
                                      RemoteViews remoteViews,
                                      HourlyForecast hourlyForecast,
                                      SimpleDateFormat format,
-                                     int idTextDaily, int idIconDaily, int idTextTemp){
+                                     int idTextHourly, int idIconHourly, int idTextTemp){
         // time is in seconds; multiplying by 1000L gives milliseconds in long arithmetic, avoiding
         // int overflow.
-        remoteViews.setTextViewText(idTextDaily, format.format(new Date(hourlyForecast.time*1000L)));
-        remoteViews.setImageViewResource(idIconDaily, WeatherUtils.getIconResId(context, hourlyForecast.icon,false));
+        remoteViews.setTextViewText(idTextHourly, format.format(new Date(hourlyForecast.time*1000L)));
+        remoteViews.setImageViewResource(idIconHourly, WeatherUtils.getIconResId(context, hourlyForecast.icon,false));
         // One temperature per hour, with a bare degree sign: 24 becomes "24°".
         remoteViews.setTextViewText(idTextTemp, UnitFormatter.toDisplayTemperature(hourlyForecast.temperature)+"\u00B0");
     }
