@@ -218,15 +218,15 @@ public class ChangeWallpaperDialog extends DialogFragment {
      * Does nothing when no widget of the given provider class is placed. Otherwise every instance
      * is reset to the bare layout, then an update broadcast asks the provider to refill them.
      */
-    private void refreshWidgetType(Class<?> widgetTyoe, int layoutRes) {
+    private void refreshWidgetType(Class<?> widgetType, int layoutRes) {
         final Context context = requireContext();
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetTyoe));
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, widgetType));
         if (appWidgetIds.length > 0) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutRes);
-            ComponentName provider = new ComponentName(context, widgetTyoe);
+            ComponentName provider = new ComponentName(context, widgetType);
             appWidgetManager.updateAppWidget(provider, remoteViews);
-            Intent intentUpdate = new Intent(context, widgetTyoe);
+            Intent intentUpdate = new Intent(context, widgetType);
             intentUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intentUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
             context.sendBroadcast(intentUpdate);

@@ -130,7 +130,7 @@ public class CurrentConditionFragment extends BaseSwipeRefreshFragment {
         textUVIndex.setText(weatherData.uvIndex + "");
         updatePressure();
 
-        // Warnings are evaluated after all data fields are filled and before onDataLoaded.
+        // Warnings are evaluated after all data fields are filled and before stopRefreshing.
         updateTemperatureWarnings();
         stopRefreshing();
     }

@@ -26,7 +26,7 @@ public class DailyForecastFragment extends BaseSwipeRefreshFragment implements D
 
     private List<DailyForecast> days;
     private DailyAdapter dailyAdapter;
-    private String dateText;
+    private String timeZoneId;
 
     public static DailyForecastFragment newInstance() {
         return new DailyForecastFragment();
@@ -40,8 +40,8 @@ public class DailyForecastFragment extends BaseSwipeRefreshFragment implements D
         this.days.clear();
         this.days.addAll(days);
         // The zone id is kept so the detail dialog shows dates in the same zone as the list.
-        dateText = WeatherUtils.parseZoneId(days.get(0).date);
-        dailyAdapter.setTimeZoneId(dateText);
+        timeZoneId = WeatherUtils.parseZoneId(days.get(0).date);
+        dailyAdapter.setTimeZoneId(timeZoneId);
         dailyAdapter.notifyDataSetChanged();
         stopRefreshing();
     }
@@ -72,12 +72,10 @@ public class DailyForecastFragment extends BaseSwipeRefreshFragment implements D
 
     @Override
     public void onItemClick(int position) {
-        long remainder = System.currentTimeMillis() % 2L;
-        int parity = remainder < 0L ? -1 : remainder == 0L ? 0 : 1;
         ((MainActivity) requireActivity()).loadAds();
 
         // position is an adapter position and indexes days, the list the adapter draws from.
-        DialogDailyDetail.newInstance(days.get(position), dateText)
+        DialogDailyDetail.newInstance(days.get(position), timeZoneId)
                 .show(getChildFragmentManager(), "DialogDailyDetail");
     }
 }

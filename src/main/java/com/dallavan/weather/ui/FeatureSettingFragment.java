@@ -73,7 +73,7 @@ public class FeatureSettingFragment extends BaseWallpaperFragment {
                 trans.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit,
                         R.anim.slide_left_enter, R.anim.slide_left_exit);
                 trans.add(R.id.layout_main, NotificationSettingFragment.newInstance())
-                     .addToBackStack((String) null).commitAllowingStateLoss();
+                     .addToBackStack(null).commitAllowingStateLoss();
             }
             // Returning false leaves the menu click unconsumed.
             return false;

@@ -25,7 +25,7 @@ public class HourlyForecastFragment extends BaseSwipeRefreshFragment implements 
 
     private HourlyAdapter hourlyAdapter;
     private List<HourlyForecast> hours;
-    private String dateText;
+    private String timeZoneId;
 
     public static HourlyForecastFragment newInstance() {
         return new HourlyForecastFragment();
@@ -40,11 +40,10 @@ public class HourlyForecastFragment extends BaseSwipeRefreshFragment implements 
         this.hours.addAll(hours);
         // The first hour is inserted a second time at the head, so the list is one longer than the
         // input. For 24 hours the adapter gets 25 rows, and rows 0 and 1 hold the same entry.
-        HourlyForecast hf = hours.get(0);
-        this.hours.add(0, hf);
+        this.hours.add(0, hours.get(0));
         // The zone taken from the first hour is shared by the adapter and the detail dialog.
-        dateText = WeatherUtils.parseZoneId(hours.get(0).date);
-        hourlyAdapter.setTimeZoneId(dateText);
+        timeZoneId = WeatherUtils.parseZoneId(hours.get(0).date);
+        hourlyAdapter.setTimeZoneId(timeZoneId);
         hourlyAdapter.notifyDataSetChanged();
         stopRefreshing();
     }
@@ -67,20 +66,18 @@ public class HourlyForecastFragment extends BaseSwipeRefreshFragment implements 
         hours = new ArrayList<>();
         hourlyAdapter = new HourlyAdapter(getActivity(), hours, this);
 
-        RecyclerView rvHouly = view.findViewById(R.id.rv_hourly);
-        rvHouly.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvHouly.setAdapter(hourlyAdapter);
+        RecyclerView rvHourly = view.findViewById(R.id.rv_hourly);
+        rvHourly.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rvHourly.setAdapter(hourlyAdapter);
         return view;
     }
 
     @Override
     public void onHourClick(int pos) {
-        long remainder = System.currentTimeMillis() % 2L;
-        int parity = remainder < 0L ? -1 : remainder == 0L ? 0 : 1;
         ((MainActivity) requireActivity()).loadAds();
 
         // pos indexes the padded list, so positions 0 and 1 both open the first hour.
-        DialogHourlyDetail.newInstance(hours.get(pos), dateText)
+        DialogHourlyDetail.newInstance(hours.get(pos), timeZoneId)
                 .show(getChildFragmentManager(), "DialogHourlyDetail");
     }
 }

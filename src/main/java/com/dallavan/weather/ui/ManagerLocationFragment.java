@@ -70,7 +70,7 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
 
     private void setupViews(final View view) {
         this.toolbar.setNavigationIcon(R.drawable.ic_back);
-        this.toolbar.setNavigationOnClickListener(view1 -> ManagerLocationFragment.this.refreshActivity());
+        this.toolbar.setNavigationOnClickListener(v -> ManagerLocationFragment.this.refreshActivity());
         // The header icon shows home when WeatherUtils.isDefaultLocation() is true, and the
         // location icon otherwise.
         if (WeatherUtils.isDefaultLocation()) {
@@ -110,9 +110,9 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
                 e.printStackTrace();
             }
         }
-        final File locationList = new File(this.requireContext().getFilesDir(), "location_list.json");
+        final File locationFile = new File(this.requireContext().getFilesDir(), "location_list.json");
         try {
-            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(locationList));
+            final BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(locationFile));
             bufferedWriter.write(jsonArray.toString());
             bufferedWriter.close();
         } catch (IOException e) {
@@ -121,13 +121,13 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
     }
 
     @Override
-    public void onLocationSelected(final int defaultPosition) {
+    public void onLocationSelected(final int position) {
         // -1 means no stored default. firstRun becomes true only when the picked row is the stored
         // default position.
-        final int defaultPosition2 = this.settings.getInt("default_location_position", -1);
-        MainActivity.firstRun = (defaultPosition2 == defaultPosition);
+        final int defaultPosition = this.settings.getInt("default_location_position", -1);
+        MainActivity.firstRun = (defaultPosition == position);
         if (this.listener != null) {
-            this.listener.onLocationChosen(this.locationList.get(defaultPosition));
+            this.listener.onLocationChosen(this.locationList.get(position));
         }
         if (this.getActivity() != null) {
             this.getActivity().getSupportFragmentManager().popBackStack();
@@ -135,16 +135,16 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
     }
 
     /**
-     * Makes row n the default. The home_* caches are deleted first so the next home load cannot
+     * Makes row position the default. The home_* caches are deleted first so the next home load cannot
      * show the old location's data.
      */
     @Override
-    public void onDefaultSet(final int n) {
+    public void onDefaultSet(final int position) {
         if (this.listener != null) {
             this.deleteCacheFile("home_current.json");
             this.deleteCacheFile("home_hourly.json");
             this.deleteCacheFile("home_daily.json");
-            final LocationModel model = this.locationList.get(n);
+            final LocationModel model = this.locationList.get(position);
             // The chosen model is given position 0 before it is passed to the listener and saved.
             model.setPosition(0);
             this.listener.onDefaultLocationChanged(model);
@@ -152,10 +152,9 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
             // Stores the text before the first comma as the city name, e.g. "Paris, France" gives
             // "Paris". The address must contain a comma.
             this.settings.setString("cur_city_name", address.substring(0, address.indexOf(",")));
-            this.settings.setInt("default_location_position", n);
+            this.settings.setInt("default_location_position", position);
             try {
-                final String s = WeatherUtils.locationToJson(model);
-                this.settings.setString("default_location_model", s);
+                this.settings.setString("default_location_model", WeatherUtils.locationToJson(model));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -168,20 +167,20 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
 
     @OnClick({R.id.ll_add_location})
     void onAddLocation() {
-        this.requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.layout_main, SearchLocationFragment.newInstance(this)).addToBackStack((String) null).commit();
+        this.requireActivity().getSupportFragmentManager().beginTransaction().add(R.id.layout_main, SearchLocationFragment.newInstance(this)).addToBackStack(null).commit();
     }
 
     @Override
     @Nullable
-    public View onCreateView(@NonNull final LayoutInflater layoutInflater, @Nullable final ViewGroup viewGroup, @Nullable final Bundle bundle) {
+    public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         // ButterKnife.bind runs before setupViews, because setupViews uses the @BindView fields.
-        final View inflate = layoutInflater.inflate(R.layout.fragment_manager_location, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        final View view = inflater.inflate(R.layout.fragment_manager_location, container, false);
+        ButterKnife.bind(this, view);
         this.settings = AppPrefs.getInstance();
-        this.wallpaperView = inflate.findViewById(R.id.iv_wallpaper);
+        this.wallpaperView = view.findViewById(R.id.iv_wallpaper);
         this.applyWallpaper();
-        this.setupViews(inflate);
-        return inflate;
+        this.setupViews(view);
+        return view;
     }
 
     @OnClick({R.id.btn_more})
@@ -264,27 +263,27 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
      * untouched.
      */
     @Override
-    public void onLocationDeleted(final int i) {
+    public void onLocationDeleted(final int position) {
         new AlertDialog.Builder(this.requireContext(), R.style.AppCompatAlertDialog).setTitle(R.string.delete_location)
                 .setMessage(R.string.msg_delete_location).setPositiveButton(R.string.delete, (dialog, id) -> {
                     // The list and adapter change together before the per-key caches are deleted,
                     // e.g. key "123" drops "123_current.json", "123_hourly.json" and
                     // "123_daily.json".
-                    final LocationModel locationModel = ManagerLocationFragment.this.locationList.remove(i);
-                    ManagerLocationFragment.this.locationAdapter.notifyItemRemoved(i);
+                    final LocationModel locationModel = ManagerLocationFragment.this.locationList.remove(position);
+                    ManagerLocationFragment.this.locationAdapter.notifyItemRemoved(position);
                     ManagerLocationFragment.this.deleteCacheFile(locationModel.getKey() + "_current.json");
                     ManagerLocationFragment.this.deleteCacheFile(locationModel.getKey() + "_hourly.json");
                     ManagerLocationFragment.this.deleteCacheFile(locationModel.getKey() + "_daily.json");
                     ManagerLocationFragment.this.saveLocationList();
                     if (ManagerLocationFragment.this.listener != null) {
-                        // i is compared with the stored default before any reset. Deleting the
+                        // position is compared with the stored default before any reset. Deleting the
                         // default resets it to -1 and reloads the notification through
                         // WeatherService; deleting a row above it moves it up one row.
                         final int defaultPosition = ManagerLocationFragment.this.settings.getInt("default_location_position", -1);
-                        if (defaultPosition > i) {
+                        if (defaultPosition > position) {
                             ManagerLocationFragment.this.settings.setInt("default_location_position", defaultPosition - 1);
                         }
-                        if (defaultPosition == i) {
+                        if (defaultPosition == position) {
                             ManagerLocationFragment.this.deleteCacheFile("home_current.json");
                             ManagerLocationFragment.this.deleteCacheFile("home_hourly.json");
                             ManagerLocationFragment.this.deleteCacheFile("home_daily.json");
@@ -302,11 +301,11 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
     }
 
     /**
-     * Deletes a file in the StorageUtils cache dir. A missing file is ignored and the delete
+     * Deletes a file in the cache dir. A missing file is ignored and the delete
      * result is not checked.
      */
-    private void deleteCacheFile(final String s) {
-        final File file = new File(app.weather.net.WeatherUtils.getCacheDirPath(this.requireContext()), s);
+    private void deleteCacheFile(final String fileName) {
+        final File file = new File(app.weather.net.WeatherUtils.getCacheDirPath(this.requireContext()), fileName);
         if (file.exists()) {
             file.delete();
         }
