@@ -17,7 +17,7 @@ public class PriorityThreadFactory implements ThreadFactory {
         return new Thread(new Runnable() {
             public void run() {
                 try {
-                    android.os.Process.setThreadPriority(PriorityThreadFactory.this.priority);
+                    android.os.Process.setThreadPriority(priority);
                 } catch (Throwable th) {
                 }
                 runnable.run();

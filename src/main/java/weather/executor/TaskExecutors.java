@@ -16,13 +16,12 @@ public class TaskExecutors {
     private final ThreadPoolExecutor secondaryPool;
 
     private TaskExecutors() {
-        // Both pools share this factory, so all their threads run at Android priority 10
-        // (background).
-        PriorityThreadFactory taskThreads = new PriorityThreadFactory(10);
+        // Both pools share this factory, so all their threads run at background priority.
+        PriorityThreadFactory threadFactory = new PriorityThreadFactory(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // Core size equals max size and the queue is unbounded. Each pool keeps at most cpuCount*2
         // threads (8 on a 4-core device), and extra tasks queue instead of being rejected.
-        this.primaryPool = new ThreadPoolExecutor(cpuCount * 2, cpuCount * 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), taskThreads);
-        this.secondaryPool = new ThreadPoolExecutor(cpuCount * 2, cpuCount * 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), taskThreads);
+        this.primaryPool = new ThreadPoolExecutor(cpuCount * 2, cpuCount * 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory);
+        this.secondaryPool = new ThreadPoolExecutor(cpuCount * 2, cpuCount * 2, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory);
         this.mainExecutor = new MainThreadExecutor();
     }
 

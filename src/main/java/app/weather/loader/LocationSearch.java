@@ -32,11 +32,10 @@ public class LocationSearch {
     public static void searchLocationsEn(Context context, String query) {
         // Spaces and every reserved character are escaped, so the text stays one query value.
         final String encodedQuery = Uri.encode(query);
-        final Context context2 = context;
         TaskExecutors.getInstance().getPrimaryPool().submit(new Runnable() {
             public void run() {
                 String apiKey = "API_KEY_PLACEHOLDER";
-                String response = WeatherUtils.fetchUrl(context2.getString(R.string.url_autocomplete_search_by_en, encodedQuery, apiKey));
+                String response = WeatherUtils.fetchUrl(context.getString(R.string.url_autocomplete_search_by_en, encodedQuery, apiKey));
                 // fetchUrl returns "" on failure, so failed or one-character responses are dropped
                 // and the callback is never called for them.
                 if (response != null && response.length() > 1) {
@@ -50,13 +49,12 @@ public class LocationSearch {
 
     public static void searchLocations(Context context, String query) {
         final String encodedQuery = Uri.encode(query);
-        final Context context2 = context;
         TaskExecutors.getInstance().getPrimaryPool().submit(new Runnable() {
             public void run() {
                 String apiKey = "API_KEY_PLACEHOLDER";
                 // Same lookup as searchLocationsEn plus the language from getLanguageCode, which
                 // may also store that code in preferences.
-                String response = WeatherUtils.fetchUrl(context2.getString(R.string.url_autocomplete_search, encodedQuery, apiKey, WeatherUtils.getLanguageCode(context2)));
+                String response = WeatherUtils.fetchUrl(context.getString(R.string.url_autocomplete_search, encodedQuery, apiKey, WeatherUtils.getLanguageCode(context)));
                 if (response != null && response.length() > 1) {
                     parseLocations(response, query, false);
                 }
@@ -69,7 +67,7 @@ public class LocationSearch {
      * the whole list, and the callback is not called. This runs on a pool thread, so the callback
      * does too.
      */
-    private static boolean parseLocations(String resp, String query, boolean en) {
+    private static boolean parseLocations(String resp, String query, boolean english) {
         try {
             List<LocationModel> locations = new ArrayList();
             JSONArray jsonArray = new JSONArray(resp);
@@ -85,7 +83,7 @@ public class LocationSearch {
             // gets it. If it is null, the results are discarded.
             LocationCallback callback = CallbackRegistry.getInstance().getLocationCallback();
             if (callback != null) {
-                callback.onLocationsLoaded(locations, query, en);
+                callback.onLocationsLoaded(locations, query, english);
             }
         } catch (JSONException e) {
             e.printStackTrace();

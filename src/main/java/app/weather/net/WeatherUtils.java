@@ -35,13 +35,13 @@ public class WeatherUtils {
      * Looks up "svg_<icon>" or "wc_<icon>", e.g. "wc_7" for icon 7. getIdentifier returns 0 when
      * no drawable matches, so callers can receive 0. The wc_1 default survives only an exception.
      */
-    public static int getIconResId(Context context, int whetherIcon, boolean svg) {
+    public static int getIconResId(Context context, int weatherIcon, boolean svg) {
         int resId = R.drawable.wc_1;
         try {
             if (svg) {
-                resId = context.getResources().getIdentifier("svg_" + whetherIcon, "drawable", context.getPackageName());
+                resId = context.getResources().getIdentifier("svg_" + weatherIcon, "drawable", context.getPackageName());
             } else {
-                resId = context.getResources().getIdentifier("wc_" + whetherIcon, "drawable", context.getPackageName());
+                resId = context.getResources().getIdentifier("wc_" + weatherIcon, "drawable", context.getPackageName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class WeatherUtils {
      * cache check stores its result.
      */
     public static String getLanguageCode(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("com.bstech.weatherlib.PREF", 0);
+        SharedPreferences preferences = context.getSharedPreferences("com.bstech.weatherlib.PREF", Context.MODE_PRIVATE);
         String langCode = preferences.getString("com.bstech.weatherlib.PREF_KEY_LANG_SP", null);
         if (langCode != null && Locale.getDefault().getLanguage().startsWith(langCode)) {
             return langCode;
@@ -108,10 +108,10 @@ public class WeatherUtils {
         String lang = Locale.getDefault().getLanguage();
         int i = 0;
         while (true) {
-            String[] strArr = LanguageCodes.supportedLanguages;
-            if (i >= strArr.length) {
+            String[] languages = LanguageCodes.supportedLanguages;
+            if (i >= languages.length) {
                 break;
-            } else if (lang.startsWith(strArr[i])) {
+            } else if (lang.startsWith(languages[i])) {
                 preferences.edit().putString("com.bstech.weatherlib.PREF_KEY_LANG_SP", LanguageCodes.supportedLanguages[i]).apply();
                 return LanguageCodes.supportedLanguages[i];
             } else {
@@ -168,8 +168,8 @@ public class WeatherUtils {
             return forecasts;
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -195,8 +195,8 @@ public class WeatherUtils {
             return hourlyForecasts;
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -227,10 +227,10 @@ public class WeatherUtils {
             httpUrlConnection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return sb.toString();
     }
@@ -277,8 +277,8 @@ public class WeatherUtils {
             return currentWeather;
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -288,8 +288,7 @@ public class WeatherUtils {
      * an offset, or with fractional seconds, throws.
      */
     public static String parseZoneId(String rfc3339) {
-        String id = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").withOffsetParsed().parseDateTime(rfc3339).getZone().getID();
-        return id;
+        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").withOffsetParsed().parseDateTime(rfc3339).getZone().getID();
     }
 
     /**
@@ -307,13 +306,13 @@ public class WeatherUtils {
      * timestamp is in seconds. For example, 1000 becomes 1,000,000 ms.
      */
     public static String formatTimestamp(String tz, long timestamp, String format) {
-        return new DateTime(Long.valueOf(timestamp * 1000).longValue()).withZone(DateTimeZone.forID(tz)).toString(format);
+        return new DateTime(timestamp * 1000).withZone(DateTimeZone.forID(tz)).toString(format);
     }
 
     /**
      * Unlike formatTimestamp, epoch here is already in milliseconds.
      */
     public static String formatEpochInZone(long epoch, String tz) {
-        return new DateTime(Long.valueOf(epoch).longValue()).withZone(DateTimeZone.forID(tz)).toString("EEE.MM/dd/yyyy HH:mm");
+        return new DateTime(epoch).withZone(DateTimeZone.forID(tz)).toString("EEE.MM/dd/yyyy HH:mm");
     }
 }

@@ -65,7 +65,7 @@ public class AppPrefs {
      */
     public static final String KEY_NOTIFICATION_POSITION = "notification_position";
     public static final String KEY_ENABLE_WARNING_NOTIFICATION = "enable_warning_notification";
-    public static final String WARNING_ENABLE_COAT = "enable_coat";
+    public static final String KEY_ENABLE_COAT = "enable_coat";
     public static final String KEY_VALUE_COAT_TEMP = "value_coat_temp";
     public static final String KEY_ENABLE_LOW_TEMP = "enable_low_temp";
     public static final String KEY_VALUE_LOW_TEMP = "value_low_temp";

@@ -18,9 +18,7 @@ class BitmapCropper {
          } else if (targetWidth > 0 && targetHeight > 0) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float targetRatio = (float)targetWidth;
-            float targetHeightF = (float)targetHeight;
-            targetRatio /= targetHeightF;
+            float targetRatio = (float)targetWidth / (float)targetHeight;
             float sourceRatio = (float)width / (float)height;
             Rect source = new Rect(0, 0, width, height);
             if (targetRatio > sourceRatio) {

@@ -338,7 +338,7 @@ public class NotificationHelper extends ContextWrapper {
                     + getString(R.string.rain_probability) + " " + hourlyForecast.rainProbability +"%";
         }
         if (currentWeather != null) {
-            if (appPrefs.getBoolean(AppPrefs.WARNING_ENABLE_COAT, true) && currentWeather.temperature <= appPrefs.getInt(AppPrefs.KEY_VALUE_COAT_TEMP, 16)) {
+            if (appPrefs.getBoolean(AppPrefs.KEY_ENABLE_COAT, true) && currentWeather.temperature <= appPrefs.getInt(AppPrefs.KEY_VALUE_COAT_TEMP, 16)) {
                 String coat = getString(R.string.msg_need_coat);
                 // A newline is added only when earlier text exists, so the message never starts
                 // with a blank line.

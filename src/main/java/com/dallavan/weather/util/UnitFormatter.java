@@ -119,23 +119,23 @@ public class UnitFormatter {
         return (double) Math.round(v * 10) / 10;
     }
 
-    private static double toKnots(double km) {
-        double v = km * 0.539956803;
+    private static double toKnots(double kmPh) {
+        double v = kmPh * 0.539956803;
         return roundOneDecimal(v);
     }
 
-    private static double toFeetPerSecond(double km) {
-        double v = km * 0.91134442;
+    private static double toFeetPerSecond(double kmPh) {
+        double v = kmPh * 0.91134442;
         return roundOneDecimal(v);
     }
 
-    private static double toMph(double km) {
-        return toMiles(km);
+    private static double toMph(double kmPh) {
+        return toMiles(kmPh);
     }
 
-    private static double toMetersPerSecond(double km) {
+    private static double toMetersPerSecond(double kmPh) {
         // km/h to m/s: 36 km/h gives 10.0.
-        double v = km * 1000 / 3600;
+        double v = kmPh * 1000 / 3600;
         return roundOneDecimal(v);
     }
 

@@ -46,10 +46,10 @@ public class UriFileHelper {
       }
    }
 
-   @TargetApi(19)
+   @TargetApi(Build.VERSION_CODES.KITKAT)
    public static String getPath(Context context, Uri uri) {
       Logger.logDebug("getPath", "getPath URI = " + uri);
-      boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+      boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
       if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
          if (isExternalStorageDocument(uri)) {
             // Document ids have the form "volume:relative/path". An id without a colon makes
@@ -61,7 +61,7 @@ public class UriFileHelper {
             }
 
             String path;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                // The second media dir lies on the removable storage; its root precedes "Android".
                File[] externalMediaDirs = context.getExternalMediaDirs();
                if (externalMediaDirs.length > 1) {
@@ -306,8 +306,7 @@ public class UriFileHelper {
          File candidate = file;
          String baseName = fileName;
          if (file.exists()) {
-            // 46 is '.'.
-            int dotIndex = fileName.lastIndexOf(46);
+            int dotIndex = fileName.lastIndexOf('.');
             int counter = 0;
             String extension;
             if (dotIndex > 0) {
@@ -398,7 +397,7 @@ public class UriFileHelper {
    }
 
    public static String getLastPathSegment(String path) {
-      // 47 is '/'. Without a slash, lastIndexOf gives -1 and the whole string is returned.
-      return path == null ? null : path.substring(path.lastIndexOf(47) + 1);
+      // Without a slash, lastIndexOf gives -1 and the whole string is returned.
+      return path == null ? null : path.substring(path.lastIndexOf('/') + 1);
    }
 }

@@ -79,11 +79,11 @@ public class WeatherUtils {
      * position 3.
      */
     public static List<LocationModel> loadLocationList(Context context) {
-        String ret = readLocationList(context);
+        String json = readLocationList(context);
         List<LocationModel> locationList = new ArrayList<>();
-        if (!TextUtils.isEmpty(ret)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONArray arr = new JSONArray(ret);
+                JSONArray arr = new JSONArray(json);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
                     LocationModel locationModel = new LocationModel();
@@ -140,8 +140,8 @@ public class WeatherUtils {
         return obj.toString();
     }
 
-    public static LocationModel locationFromJson(String ret) throws JSONException {
-        JSONObject obj = new JSONObject(ret);
+    public static LocationModel locationFromJson(String json) throws JSONException {
+        JSONObject obj = new JSONObject(json);
         LocationModel locationModel = new LocationModel();
         locationModel.setKey(obj.getString("location_key"));
         locationModel.name = obj.getString("location_address");
@@ -170,22 +170,22 @@ public class WeatherUtils {
             if (!matchAddresses.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 // City name: the sub-admin area, or else the admin area
-                String curLevel = "";
+                String cityName = "";
                 String locality = matchAddresses.get(0).getLocality();
                 if (!TextUtils.isEmpty(locality)) {
                     sb.append(locality).append(", ");
                 }
                 String subAdminName = matchAddresses.get(0).getSubAdminArea();
                 if (!TextUtils.isEmpty(subAdminName)) {
-                    curLevel = subAdminName;
+                    cityName = subAdminName;
                     sb.append(subAdminName).append(", ");
                 }
                 String adminName = matchAddresses.get(0).getAdminArea();
                 if (!TextUtils.isEmpty(adminName)) {
                     sb.append(adminName).append(", ");
                     // The admin area becomes the city name only when no sub-admin area was found.
-                    if (curLevel.isEmpty()) {
-                        curLevel = adminName;
+                    if (cityName.isEmpty()) {
+                        cityName = adminName;
                     }
                 }
                 String countryName = matchAddresses.get(0).getCountryName();
@@ -195,7 +195,7 @@ public class WeatherUtils {
                 // The names are cached in prefs only while the default location is active.
                 if (isDefaultLocation()) {
                     AppPrefs.getInstance().setString("cur_location_name", sb.toString());
-                    AppPrefs.getInstance().setString("cur_city_name", curLevel);
+                    AppPrefs.getInstance().setString("cur_city_name", cityName);
                 }
                 return sb.toString();
             }
