@@ -8,16 +8,16 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler that forwards to onNavMoreAppClick on the fragment it was built with.
  */
 class NavMoreAppClickListener extends DebouncingOnClickListener {
-    final MainFragment_ViewBinding binding1;
-    final MainFragment fragment1;
+    final MainFragment_ViewBinding binding;
+    final MainFragment fragment;
 
-    NavMoreAppClickListener(final MainFragment_ViewBinding binding1, final MainFragment fragment) {
-        this.binding1 = binding1;
-        this.fragment1 = fragment;
+    NavMoreAppClickListener(final MainFragment_ViewBinding binding, final MainFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
     }
 
     @Override
     public void doClick(final View v) {
-        this.fragment1.onNavMoreAppClick();
+        this.fragment.onNavMoreAppClick();
     }
 }

@@ -8,16 +8,16 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click handler that forwards to onNavShareAppClick on the fragment it was built with.
  */
 class NavShareAppClickListener extends DebouncingOnClickListener {
-	final MainFragment_ViewBinding binding1;
-	final MainFragment fragment1;
+	final MainFragment_ViewBinding binding;
+	final MainFragment fragment;
 
-	NavShareAppClickListener(final MainFragment_ViewBinding binding1, final MainFragment fragment) {
-		this.binding1 = binding1;
-		this.fragment1 = fragment;
+	NavShareAppClickListener(final MainFragment_ViewBinding binding, final MainFragment fragment) {
+		this.binding = binding;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void doClick(final View v) {
-		this.fragment1.onNavShareAppClick();
+		this.fragment.onNavShareAppClick();
 	}
 }

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.List;
 
@@ -65,17 +64,16 @@ public class SplashActivity extends AppCompatActivity {
 
   private void loadNativeAd() {
     // Each loaded native ad is stored and counted, and navigation is retried.
-    new AdLoader.Builder(this, getString(R.string.ad_native_id)).forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+    new AdLoader.Builder(this, getString(R.string.ad_native_id)).forUnifiedNativeAd(nativeAd -> {
       NativeAdManager.getInstance().addNativeAd(nativeAd);
       loadedAdCount++;
       navigateToMain();
     }).withAdListener(new AdListener() {
       @Override
-      public void onAdFailedToLoad(int i) {
-        // A failure jumps the count to 3 so the splash stops waiting. This literal must equal
-        // REQUIRED_AD_COUNT, or the equality check never passes.
-        if(loadedAdCount < 3) {
-          loadedAdCount = 3;
+      public void onAdFailedToLoad(int errorCode) {
+        // A failure jumps the count to REQUIRED_AD_COUNT so the splash stops waiting.
+        if(loadedAdCount < REQUIRED_AD_COUNT) {
+          loadedAdCount = REQUIRED_AD_COUNT;
           navigateToMain();
         }
       }
@@ -138,7 +136,7 @@ public class SplashActivity extends AppCompatActivity {
       preferences.setInt("launch_app_count", appCount);
       // delay 1s return first screen
       Handler handler = new Handler();
-      handler.postDelayed((Runnable) () -> navigateToMain(), 1000);
+      handler.postDelayed(() -> navigateToMain(), 1000);
     }
     else { //Only load native ad once, no interstitial
       // No interstitial on this path, so only the native ad count gates navigation.
