@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -99,7 +100,7 @@ public class MainFragment
   private LocationModel locationModel;
   private List<DailyForecast> dailyForecasts = new ArrayList<>();
   private List<HourlyForecast> hourlyForecasts = new ArrayList<>();
-  private LocationModel pendingLocation;
+  private LocationModel removedLocation;
   private CurrentWeather currentWeather;
   private boolean currentLoaded = false;
   private boolean dailyLoaded = false;
@@ -197,7 +198,7 @@ public class MainFragment
 
     setupToolbar();
 
-    DuoDrawerToggle mDrawerToggle = new DuoDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+    DuoDrawerToggle drawerToggle = new DuoDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
       @Override
       public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
@@ -210,7 +211,7 @@ public class MainFragment
         toolbar.setNavigationIcon(R.drawable.ic_nav);
       }
     };
-    drawerLayout.setDrawerListener(mDrawerToggle);
+    drawerLayout.setDrawerListener(drawerToggle);
 
     String location = settings.getString("cur_location_name", "");
     Logger.logDebug("xxxxxxxxxx 1111", location);
@@ -246,10 +247,10 @@ public class MainFragment
     alertDialog.setTitle(R.string.network_not_found);
     alertDialog.setMessage(R.string.msg_network_not_found)
       .setCancelable(false)
-      .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
+      .setPositiveButton(android.R.string.ok, (dialogInterface, which) -> {
         // The request code routes the return from Wi-Fi settings to onActivityResult.
         startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), REQUEST_CODE_WIFI);
-      }).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> {
+      }).setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> {
       // Cancelling only stops the spinners; the request is not retried.
       setAllRefreshing(false);
     });
@@ -415,7 +416,7 @@ public class MainFragment
   }
 
   boolean isDrawerOpen() {
-    return this.drawerLayout.isDrawerOpen(8388611);
+    return this.drawerLayout.isDrawerOpen(GravityCompat.START);
   }
 
   /**
@@ -450,9 +451,9 @@ public class MainFragment
   public void onUnitSettingsChanged() {
     switchTemperature.setCheckedTogglePosition(settings.getBoolean("is_celsius_unit", false) ? 0 : 1);
     // Pages are told that units changed, unlike refreshTab, which signals a data change.
-    loadTab(PAGE_CURRENT);
-    loadTab(PAGE_HOURLY);
-    loadTab(PAGE_DAILY);
+    notifyTabUnitsChanged(PAGE_CURRENT);
+    notifyTabUnitsChanged(PAGE_HOURLY);
+    notifyTabUnitsChanged(PAGE_DAILY);
     updateWidgets();
   }
 
@@ -481,7 +482,7 @@ public class MainFragment
     }
   }
 
-  private void loadTab(int position) {
+  private void notifyTabUnitsChanged(int position) {
     BaseSwipeRefreshFragment fragment = getPageFragment(position);
     if (fragment != null) {
       fragment.notifyUnitsChanged();
@@ -490,7 +491,7 @@ public class MainFragment
 
   @Override
   public void onLocationRemoved(LocationModel model) {
-    this.pendingLocation = model;
+    this.removedLocation = model;
   }
 
   void setAllRefreshing(boolean isRefreshing) {
@@ -563,7 +564,7 @@ public class MainFragment
    */
   private BaseSwipeRefreshFragment getPageFragment(int position) {
     // Pages are looked up by the tag the pager adapter gives them
-    Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131296715:" + position);
+    Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
     if (fragment instanceof BaseSwipeRefreshFragment) {
       return (BaseSwipeRefreshFragment) fragment;
     }
@@ -572,9 +573,9 @@ public class MainFragment
 
   @Override
   public void onSelectionCleared() {
-    // Acts only when the pending location has the same key as the current one, so locationModel
-    // must already be set. pendingLocation is not cleared afterwards.
-    if (pendingLocation != null && pendingLocation.getKey().equals(locationModel.getKey())) {
+    // Acts only when the removed location has the same key as the current one, so locationModel
+    // must already be set. removedLocation is not cleared afterwards.
+    if (removedLocation != null && removedLocation.getKey().equals(locationModel.getKey())) {
       MainActivity.firstRun = true;
       setAllRefreshing(true);
       CallbackRegistry.getInstance().unregister("home" + locationModel.getId());
@@ -609,7 +610,7 @@ public class MainFragment
   private void showFragment(BaseWallpaperFragment fragment) {
     FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
-    transaction.add(R.id.layout_main, fragment).addToBackStack((String) null).commitAllowingStateLoss();
+    transaction.add(R.id.layout_main, fragment).addToBackStack(null).commitAllowingStateLoss();
   }
 
   @Override
@@ -658,11 +659,11 @@ public class MainFragment
     @Override
     public CharSequence getPageTitle(int position) {
       switch (position) {
-        case 0:
+        case PAGE_CURRENT:
           return getString(R.string.today);
-        case 1:
+        case PAGE_HOURLY:
           return getString(R.string.hourly);
-        case 2:
+        case PAGE_DAILY:
           return getString(R.string.daily);
       }
 
@@ -673,11 +674,11 @@ public class MainFragment
     @Override
     public Fragment getItem(int position) {
       switch (position) {
-        case 0:
+        case PAGE_CURRENT:
           return CurrentConditionFragment.newInstance();
-        case 1:
+        case PAGE_HOURLY:
           return HourlyForecastFragment.newInstance();
-        case 2:
+        case PAGE_DAILY:
           return DailyForecastFragment.newInstance();
         default:
           // Positions outside 0 to 2 are not requested while getCount returns PAGE_COUNT.
