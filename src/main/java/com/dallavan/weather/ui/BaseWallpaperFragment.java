@@ -37,7 +37,7 @@ public abstract class BaseWallpaperFragment extends Fragment {
 
     public void refreshActivity() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showRateDialogIfDue();
+            ((MainActivity) getActivity()).showPurchaseDialogIfDue();
             getActivity().getSupportFragmentManager().popBackStack();
         }
     }

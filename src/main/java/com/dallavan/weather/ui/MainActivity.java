@@ -53,12 +53,9 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
@@ -98,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     private AppPrefs preferences;
     private String price = "";
     private String defaultPrice = "";
-    private ExitDialog nativeAd;
+    private ExitDialog exitDialog;
     public static boolean firstRun = true;
     private SkuDetails removeAdsDetails;
     private boolean suppressLocationPrompt = false;
@@ -188,10 +185,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     locationModel.setLatitude(location.getLatitude());
                     locationModel.setLongitude(location.getLongitude());
 
-                    String str = WeatherUtils.getAddressName(getApplicationContext(),
+                    String addressName = WeatherUtils.getAddressName(getApplicationContext(),
                         locationModel.getLatitude(), locationModel.getLongitude());
-                    if (!TextUtils.isEmpty(str)) {
-                        locationModel.name = str;
+                    if (!TextUtils.isEmpty(addressName)) {
+                        locationModel.name = addressName;
                     }
                     updateHomeWeather();
                     locationManager.removeUpdates(locationListener);
@@ -236,10 +233,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 locationModel.setLatitude(lastLocation.getLatitude());
                 locationModel.setLongitude(lastLocation.getLongitude());
 
-                String str = WeatherUtils.getAddressName(getApplicationContext(),
+                String addressName = WeatherUtils.getAddressName(getApplicationContext(),
                     locationModel.getLatitude(), locationModel.getLongitude());
-                if (!TextUtils.isEmpty(str)) {
-                    locationModel.name = str;
+                if (!TextUtils.isEmpty(addressName)) {
+                    locationModel.name = addressName;
                 }
                 if (WeatherUtils.isDefaultLocation()) {
                     locationModel.setType(0);
@@ -308,14 +305,14 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     private void loadCachedLocation() {
         try {
-            String str;
+            String locationJson;
             if (WeatherUtils.isDefaultLocation()) {
-                str = preferences.getString("home_location_model", null);
+                locationJson = preferences.getString("home_location_model", null);
             } else {
-                str = preferences.getString("default_location_model", null);
+                locationJson = preferences.getString("default_location_model", null);
             }
-            if (!TextUtils.isEmpty(str)) {
-                locationModel = WeatherUtils.locationFromJson(str);
+            if (!TextUtils.isEmpty(locationJson)) {
+                locationModel = WeatherUtils.locationFromJson(locationJson);
                 locationModel.status = 1;
                 if (!TextUtils.isEmpty(locationModel.name)) {
                     new Handler().postDelayed(this::updateHomeWeather, 500);
@@ -365,17 +362,17 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     @SuppressLint("SetTextI18n")
     public void showPurchaseDialog() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_in_app_purchase, null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_in_app_purchase, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         Dialog dialog = builder.create();
-        TextView textView = inflate.findViewById(R.id.text_price);
+        TextView priceText = dialogView.findViewById(R.id.text_price);
 
         if (!price.isEmpty()) {
-            textView.setText(getString(R.string.lib_rate_buy) + " " + price);
+            priceText.setText(getString(R.string.lib_rate_buy) + " " + price);
         }
 
-        TextView priceDef = inflate.findViewById(R.id.text_price_def);
+        TextView priceDef = dialogView.findViewById(R.id.text_price_def);
         if (!defaultPrice.isEmpty()) {
             priceDef.setText(defaultPrice);
             priceDef.setPaintFlags(priceDef.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -385,14 +382,14 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         }
 
 
-        TextView txtNo = inflate.findViewById(R.id.text_no_thank);
+        TextView txtNo = dialogView.findViewById(R.id.text_no_thank);
         txtNo.setText(Html.fromHtml("<u>" + getString(R.string.lib_rate_dialog_no) + "</u>"));
         txtNo.setOnClickListener(view -> {
             preferences.setLong("last_interval_time", System.currentTimeMillis());
             dialog.dismiss();
         });
 
-        inflate.findViewById(R.id.text_price).setOnClickListener(view -> {
+        dialogView.findViewById(R.id.text_price).setOnClickListener(view -> {
             purchaseRemoveAds();
             dialog.dismiss();
         });
@@ -418,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         ipLookupStarted = false;
         showLoadingIndicator();
         settingsClient.checkLocationSettings(locationSettingsRequest)
-                .addOnSuccessListener(this, (OnSuccessListener<LocationSettingsResponse>) response -> {
+                .addOnSuccessListener(this, response -> {
                     Logger.log(TAG, "location setting success");
                     fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 })
@@ -461,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     public void removeLocationUpdates() {
         fusedLocationClient.removeLocationUpdates(locationCallback)
-                .addOnCompleteListener(MainActivity.this, (OnCompleteListener<Void>) task -> {
+                .addOnCompleteListener(MainActivity.this, task -> {
                 });
     }
 
@@ -539,11 +536,11 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             return;
         } else {
             if (MyApplication.isPremium) {
-                if (!nativeAd.showWithoutAd()) {
+                if (!exitDialog.showWithoutAd()) {
                     finish();
                 }
             } else {
-                if (nativeAd.show()) {
+                if (exitDialog.show()) {
                     loadAds();
                 }
             }
@@ -559,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
         initBilling();
 
-        nativeAd = new ExitDialog.Builder(MainActivity.this, getString(R.string.ad_native_id), this::finish)
+        exitDialog = new ExitDialog.Builder(MainActivity.this, getString(R.string.ad_native_id), this::finish)
                 .setPremium(MyApplication.isPremium)
                 .setCancelable(false)
                 .build();
@@ -682,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         showNetworkSettingsDialog(REQUEST_NETWORK_SETTINGS);
     }
 
-    public void showRateDialogIfDue() {
+    public void showPurchaseDialogIfDue() {
         if (!MyApplication.isPremium) {
             long nowMs = System.currentTimeMillis();
             long last = preferences.getLong("last_interval_time", 0L);
@@ -710,9 +707,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 if (!isDefaultCheck && (System.currentTimeMillis() - preferences.getLong("last_time_get_home_location", 0L) < 60000)) {
                     try {
                         Logger.log(TAG, "load from cache");
-                        String str = preferences.getString("home_location_model", null);
-                        if (!TextUtils.isEmpty(str)) {
-                            locationModel = WeatherUtils.locationFromJson(str);
+                        String locationJson = preferences.getString("home_location_model", null);
+                        if (!TextUtils.isEmpty(locationJson)) {
+                            locationModel = WeatherUtils.locationFromJson(locationJson);
                             locationModel.status = 1;
                             if (!TextUtils.isEmpty(locationModel.name)) {
                                 showLoadingIndicator();
@@ -744,9 +741,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             }
         } else {
             try {
-                String str = preferences.getString("default_location_model", null);
-                if (!TextUtils.isEmpty(str)) {
-                    locationModel = WeatherUtils.locationFromJson(str);
+                String locationJson = preferences.getString("default_location_model", null);
+                if (!TextUtils.isEmpty(locationJson)) {
+                    locationModel = WeatherUtils.locationFromJson(locationJson);
                     Logger.logDebug("xxxxxxxx 33333", locationModel.name);
                     locationModel.setType(0);
                     showLoadingIndicator();
@@ -830,11 +827,11 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 hideLoadingIndicator();
             } else {
                 try {
-                    JSONObject jSONObject = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     locationModel = new LocationModel();
-                    locationModel.setLatitude(jSONObject.getDouble("lat"));
-                    locationModel.setLongitude(jSONObject.getDouble("lon"));
-                    locationModel.name = jSONObject.getString("city") + ", " + jSONObject.getString("country");
+                    locationModel.setLatitude(json.getDouble("lat"));
+                    locationModel.setLongitude(json.getDouble("lon"));
+                    locationModel.name = json.getString("city") + ", " + json.getString("country");
                     if (WeatherUtils.isDefaultLocation()) {
                         locationModel.setType(0);
                     } else {
@@ -842,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                         locationModel.setId(System.currentTimeMillis() + "");
                     }
                     updateHomeWeather();
-                    preferences.setString("cur_city_name", jSONObject.getString("city"));
+                    preferences.setString("cur_city_name", json.getString("city"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideLoadingIndicator();
