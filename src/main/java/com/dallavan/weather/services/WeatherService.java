@@ -428,8 +428,8 @@ public class WeatherService extends Service implements WeatherListener {
 
                     @Override
                     public void onError() {
-                        // MSG_LOAD_FAILED is sent only when the activity handler exists; otherwise the error
-                        // is dropped.
+                        // MSG_LOAD_FAILED is sent only when the activity handler exists; otherwise the
+                        // error is dropped.
                         if(MainActivity.messageHandler != null) {
                             MainActivity.messageHandler.sendEmptyMessage(MainActivity.MSG_LOAD_FAILED);
                         }

@@ -135,8 +135,8 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
     }
 
     /**
-     * Makes row position the default. The home_* caches are deleted first so the next home load cannot
-     * show the old location's data.
+     * Makes row position the default. The home_* caches are deleted first so the next home load
+     * cannot show the old location's data.
      */
     @Override
     public void onDefaultSet(final int position) {
@@ -276,8 +276,8 @@ public class ManagerLocationFragment extends BaseWallpaperFragment implements Lo
                     ManagerLocationFragment.this.deleteCacheFile(locationModel.getKey() + "_daily.json");
                     ManagerLocationFragment.this.saveLocationList();
                     if (ManagerLocationFragment.this.listener != null) {
-                        // position is compared with the stored default before any reset. Deleting the
-                        // default resets it to -1 and reloads the notification through
+                        // position is compared with the stored default before any reset. Deleting
+                        // the default resets it to -1 and reloads the notification through
                         // WeatherService; deleting a row above it moves it up one row.
                         final int defaultPosition = ManagerLocationFragment.this.settings.getInt("default_location_position", -1);
                         if (defaultPosition > position) {
